@@ -1,0 +1,29 @@
+package com.telvalin.mosipplus.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable factory for MediaState; the generic overrides delegate to the typed methods so both
+ * signatures build the same objects.
+ */
+class MediaStateCreator implements Parcelable.Creator {
+    public MediaState createMediaState(Parcel parcel) {
+        return new MediaState(parcel);
+    }
+
+    public MediaState[] newMediaStateArray(int i) {
+        // The array holds only nulls; callers fill the slots.
+        return new MediaState[i];
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return createMediaState(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return newMediaStateArray(i);
+    }
+}

@@ -1,0 +1,35 @@
+package com.telvalin.mosipplus.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.telvalin.mosipplus.R;
+import com.telvalin.mosipplus.config.AppConstants;
+
+/**
+ * Opens the messages tab unless both instant messaging and SMS are turned off in settings.
+ */
+class CircleMenuMessagesClickListener implements View.OnClickListener {
+    final CircleMenuActivity activity;
+
+    CircleMenuMessagesClickListener(CircleMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        String smm = this.activity.settings.getString("im", AppConstants.imDefault);
+        String sm = this.activity.settings.getString("sms", AppConstants.smsDefault);
+        // Only when both settings are "off" is the tab blocked; one enabled service is enough to
+        // open it.
+        if (smm.equals("off") && sm.equals("off")) {
+            Toast.makeText(this.activity.getApplicationContext(), "Please contact your Service provider", 0).show();
+            return;
+        }
+        // The active background is set before the tab switch, which may fail silently.
+        CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.messages_active);
+        try {
+            SipHome_2.getInstance().getTabHost().setCurrentTab(4);
+        } catch (Exception e) {
+        }
+    }
+}

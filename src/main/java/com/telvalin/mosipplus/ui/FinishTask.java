@@ -1,0 +1,23 @@
+package com.telvalin.mosipplus.ui;
+
+/**
+ * Finishes the owning thread's activity only when that was asked for.
+ */
+class FinishTask implements Runnable {
+
+    final StopSipThread owner;
+
+    private final boolean finishActivity;
+
+    FinishTask(StopSipThread activity, boolean destroy) {
+        this.owner = activity;
+        finishActivity = destroy;
+    }
+
+    @Override
+    public void run() {
+        if (finishActivity) {
+            owner.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.telvalin.mosipplus.ui.incall;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+/**
+ * Writes the level into the card's text and color, and into the shared InCallCard.signalQuality.
+ */
+class SignalStrengthListener extends PhoneStateListener {
+    final InCallCard card;
+    public int signalStrength = 0;
+
+    SignalStrengthListener(InCallCard card){
+        this.card = card;
+    }
+
+    public void onSignalStrengthsChanged(SignalStrength signalStr)
+    {
+        super.onSignalStrengthsChanged(signalStr);
+        // Branches are >30 Good, 21–30 Average and ≤20 Weak. Every int falls into exactly one of
+        // them, so on the 0–31 scale only 31 counts as Good.
+        signalStrength = signalStr.getGsmSignalStrength();
+
+        if (signalStrength>30){
+            card.signalStrengthText.setText("  Signal Str : Good      ");
+            card.signalStrengthText.setTextColor(0xff00ff00);
+            InCallCard.signalQuality = "Good";
+        }
+
+        else if(signalStrength>20 && signalStrength<=30)
+        {
+            card.signalStrengthText.setText("  Signal Str : Average         ");
+            card.signalStrengthText.setTextColor(0xff0000ff);
+            InCallCard.signalQuality = "Average";
+        }
+        else if(signalStrength<=20)
+        {
+            card.signalStrengthText.setText("  Signal Str : Weak        ");
+            card.signalStrengthText.setTextColor(0xffff0000);
+            InCallCard.signalQuality = "Weak";
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.telvalin.mosipplus.ui.incall;
+
+import android.view.View;
+
+import com.telvalin.mosipplus.R;
+import com.telvalin.mosipplus.ui.SipHomeActivity;
+
+class SpeakerClickListener implements View.OnClickListener {
+    final InCallConference conference;
+
+    SpeakerClickListener(InCallConference conference){
+        this.conference = conference;
+    }
+
+    public void onClick(View v) {
+        // Toggles on the stored "speaker" flag, not on the actual audio route.
+        if(conference.preferenceStore.getBoolean("speaker", false)==false)
+        {
+            // Failures, including a null service, are swallowed; the button image and flag still
+            // flip.
+            try
+            {
+                SipHomeActivity.sipService.setSpeakerphoneOn(true);
+            }
+            catch (Exception e)
+            {
+
+            }
+            conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_active);
+            conference.preferenceStore.setBoolean("speaker",true);
+
+        }
+        else
+        {
+            try
+            {
+                SipHomeActivity.sipService.setSpeakerphoneOn(false);
+            }
+            catch (Exception e)
+            {
+
+            }
+            conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_normal);
+            conference.preferenceStore.setBoolean("speaker", false);
+        }
+    }
+
+    }

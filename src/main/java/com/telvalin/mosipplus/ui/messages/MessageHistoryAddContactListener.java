@@ -1,0 +1,32 @@
+package com.telvalin.mosipplus.ui.messages;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.telvalin.mosipplus.ui.contacts.Contact_add;
+
+class MessageHistoryAddContactListener implements View.OnClickListener {
+    MessageHistoryAddContactListener(MessageHistory messageHistory, String str, Dialog dialog) {
+        this.history = messageHistory;
+        this.number = str;
+        this.dialog = dialog;
+    }
+
+    final MessageHistory history;
+    private final String number;
+    private final Dialog dialog;
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(history.getApplicationContext(),
+                Contact_add.class);
+
+        intent.putExtra("number", number);
+
+        intent.putExtra("type", "");
+
+        history.startActivity(intent);
+        dialog.dismiss();
+    }
+}

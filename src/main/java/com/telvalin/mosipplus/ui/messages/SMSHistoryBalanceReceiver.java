@@ -1,0 +1,44 @@
+package com.telvalin.mosipplus.ui.messages;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class SMSHistoryBalanceReceiver extends BroadcastReceiver
+{
+    SMSHistoryBalanceReceiver(SMSHistory sh)
+    {
+        this.history = sh;
+    }
+
+    final SMSHistory history;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        if (action.equals("com.telvalin.mosipplus.APP_balance_update"))
+        {
+            try
+            {
+
+                history.balanceView.setText(history.prefs.getString("balance", ""));
+            } catch (Exception e)
+            {
+                System.out.println("Application is Updated error");
+            }
+        }
+        if (action.equals("com.telvalin.mosipplus.APP_balance_update_zero"))
+        {
+            try
+            {
+
+                history.balanceView.setText("");
+            } catch (Exception e)
+            {
+                System.out.println("Application is Updated error");
+            }
+        }
+
+    }
+}

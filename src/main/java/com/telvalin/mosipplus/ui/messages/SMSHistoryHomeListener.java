@@ -1,0 +1,24 @@
+package com.telvalin.mosipplus.ui.messages;
+
+import android.view.View;
+
+import com.telvalin.mosipplus.ui.SipHome_2;
+
+class SMSHistoryHomeListener implements View.OnClickListener {
+
+    SMSHistoryHomeListener(SMSHistory ch) {
+        history = ch;
+    }
+
+    final SMSHistory history;
+
+    @Override
+    public void onClick(View v) {
+        history.prefs.putBoolean("load_msg", true);
+        history.prefs.putBoolean("load_sms", false);
+        SipHome_2.getInstance().getTabHost().setCurrentTab(3);
+        history.finish();
+
+
+    }
+}
