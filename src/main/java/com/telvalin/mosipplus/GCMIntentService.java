@@ -50,7 +50,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 			  NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		  Notification notification = new Notification(R.drawable.home_icon, notifyMessage, when);
 		  String title = context.getString(R.string.app_name);
 		  Intent notificationIntent = new Intent(context,activityName );
 		  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -58,7 +57,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		  notificationIntent.putExtra("operation", calltrigger);
 		  PendingIntent intent =
 		        PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		  notification.setLatestEventInfo(context, title, notifyMessage, intent);
+		  Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.home_icon)
+				  .setTicker(notifyMessage).setWhen(when).setContentTitle(title)
+				  .setContentText(notifyMessage).setContentIntent(intent).build();
 		  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		  // Play default notification sound
 		  notification.defaults |= Notification.DEFAULT_SOUND;

@@ -28,7 +28,7 @@ class AppUpdateReceiver extends BroadcastReceiver {
             try {
                 // Stops the service before home.startSip() restarts it; a RemoteException skips
                 // the restart.
-                SipHome_2.sipService.stop();
+                SipHome_2.sipService.stopService();
                 home.startSip();
             } catch (RemoteException e) {
                 e.printStackTrace();

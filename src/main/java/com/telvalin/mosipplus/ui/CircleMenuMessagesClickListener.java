@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.telvalin.mosipplus.R;
-import com.telvalin.mosipplus.config.AppConstants;
+import com.telvalin.mosipplus.features.AppConstants;
 
 /**
  * Opens the messages tab unless both instant messaging and SMS are turned off in settings.
@@ -17,8 +17,8 @@ class CircleMenuMessagesClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String smm = this.activity.settings.getString("im", AppConstants.imDefault);
-        String sm = this.activity.settings.getString("sms", AppConstants.smsDefault);
+        String smm = this.activity.settings.getString("im", AppConstants.IM_DEFAULT);
+        String sm = this.activity.settings.getString("sms", AppConstants.SMS_DEFAULT);
         // Only when both settings are "off" is the tab blocked; one enabled service is enough to
         // open it.
         if (smm.equals("off") && sm.equals("off")) {

@@ -324,7 +324,7 @@ public class MoreActivity extends ListActivity {
 			PushDatabase pushDb = new PushDatabase(getApplicationContext());
 			
 			pushDb.open();
-			ArrayList cursor = pushDb.getNotifications();
+			ArrayList cursor = pushDb.getAllMessages();
 			pushDb.close();
 			
 			

@@ -21,7 +21,7 @@ class NetworkCheckTask extends AsyncTask {
         try {
             // An id of -1 marks a profile with no saved account, so there is nothing to load for
             // it.
-            if (this.splash.sipProfile.id != -1) {
+            if (this.splash.profile.id != -1) {
                 this.splash.loadServerConfig();
             }
         } catch (Exception e) {
@@ -33,13 +33,13 @@ class NetworkCheckTask extends AsyncTask {
         // A status of 5 is treated as success; the "load_stak" flag is written before the home
         // screen starts.
         if (Splash.statusCode == 5 && !this.splash.paused) {
-            this.splash.prefsWriter.putBoolean("load_stak", true);
+            this.splash.store.putBoolean("load_stak", true);
             Intent i = new Intent(this.splash, SipHome_2.class);
             i.putExtra("operation", this.splash.operation);
             this.splash.startActivity(i);
             this.splash.finish();
         }
-        if ((this.splash.sipProfile.id == -1 || Splash.statusCode != 5) && !this.splash.paused) {
+        if ((this.splash.profile.id == -1 || Splash.statusCode != 5) && !this.splash.paused) {
             // Without the fallback the user is sent to fill in details; with it, an alert asks
             // them to check the network.
             if (!this.splash.fallbackUsed) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.api.SipProfile;
-import com.telvalin.mosipplus.config.AppConstants;
+import com.telvalin.mosipplus.features.AppConstants;
 
 /**
  * Retries the status request on the secondary link, then on the default link, and records which
@@ -137,7 +137,7 @@ class OpxmlFetchTask extends AsyncTask {
                 if (this.activity.profile.id == -1) {
                     this.activity.getContentResolver().insert(SipProfile.CONTENT_URI, this.activity.profile.toContentValues());
                 } else {
-                    this.activity.getContentResolver().update(ContentUris.withAppendedId(SipProfile.ID_URI_BASE, this.activity.profile.id), this.activity.profile.toContentValues(), null, null);
+                    this.activity.getContentResolver().update(ContentUris.withAppendedId(SipProfile.CONTENT_URI, this.activity.profile.id), this.activity.profile.toContentValues(), null, null);
                 }
                 this.activity.proceedToApp();
             } else if (UserInfoActivity.splashFlag == 3) {

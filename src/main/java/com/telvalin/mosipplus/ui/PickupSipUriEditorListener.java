@@ -18,7 +18,7 @@ class PickupSipUriEditorListener implements TextView.OnEditorActionListener {
         // Only the GO action is consumed; returning false for other actions lets the text view
         // apply its default handling.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            pickupUri.returnResult();
+            pickupUri.sendResult();
             return true;
         }
         return false;

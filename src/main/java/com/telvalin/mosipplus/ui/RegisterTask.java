@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.api.SipProfile;
-import com.telvalin.mosipplus.config.AppConstants;
+import com.telvalin.mosipplus.features.AppConstants;
 import com.telvalin.mosipplus.db.DBProvider;
 
 /**
@@ -36,7 +36,7 @@ class RegisterTask extends AsyncTask {
             // paths in the result handler.
             this.activity.submitButton.setEnabled(false);
             AppConstants.responseText = "";
-            this.activity.profile = SipProfile.loadFromDb(this.activity, 1, DBProvider.ACCOUNT_PROJECTION);
+            this.activity.profile = SipProfile.getProfileFromDbId(this.activity, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
             this.progressDialog = ProgressDialog.show(this.activity, null, "Registering ...", false);
             this.progressDialog.setContentView(R.layout.loader);
             return;
@@ -87,7 +87,7 @@ class RegisterTask extends AsyncTask {
             if (this.activity.profile.id == -1) {
                 this.activity.getContentResolver().insert(SipProfile.CONTENT_URI, this.activity.profile.toContentValues());
             } else {
-                this.activity.getContentResolver().update(ContentUris.withAppendedId(SipProfile.ID_URI_BASE, this.activity.profile.id), this.activity.profile.toContentValues(), null, null);
+                this.activity.getContentResolver().update(ContentUris.withAppendedId(SipProfile.CONTENT_URI, this.activity.profile.id), this.activity.profile.toContentValues(), null, null);
             }
             try {
                 // The app is entered only while this screen is still active; the progress dialog

@@ -76,7 +76,7 @@ public class RegistrationState extends LinearLayout {
 		SipProfile chosenAccount = null;
 		SipProfile lastAccountCandidate = null;
 
-		final Cursor c = getContext().getContentResolver().query(SipProfile.ACCOUNT_STATUS_URI, ACCOUNT_PROJECTION,
+		final Cursor c = getContext().getContentResolver().query(SipProfile.CONTENT_URI, ACCOUNT_PROJECTION,
 				"active=?",new String[]{"1"},null);
 		if (c != null) {
 			try {
@@ -109,7 +109,7 @@ public class RegistrationState extends LinearLayout {
 
 				}
 			} catch (Exception e) {
-				Logger.d("RegistrationState", "Error on looping over sip profiles", e);
+				Logger.debug("RegistrationState", "Error on looping over sip profiles", e);
 			} finally {
 				c.close();
 			}
@@ -144,10 +144,17 @@ public class RegistrationState extends LinearLayout {
 			if(networkType.equals("wifi")) opxml=Splash.opxmlLink; 
 
 			registerTask =new BackgroundSetupTask(context, regURI, password, regId,appStatus,networkType,opxml,imeiNo);
-			registerTask.execute((Void) null, null, null);
+			registerTask.execute(new Void[] {null, null, null});
 
 		}
 	}
+	/** Keeps the brand pin and user name that a new account registers with. */
+	static void save(Context context, String brandPin, String username) {
+		PreferenceStore store = new PreferenceStore(context);
+		store.putString("brandpin", brandPin);
+		store.putString("username", username);
+	}
+
 	public SipProfile getSelectedAccount() {
 		if (selectedAccount == null) {
 			SipProfile account = new SipProfile();
@@ -183,7 +190,7 @@ public class RegistrationState extends LinearLayout {
 		super.onAttachedToWindow();
 		if(accountObserver == null) {
 			accountObserver = new AccountsObserver(this, handler);
-			getContext().getContentResolver().registerContentObserver(SipProfile.ACCOUNT_URI, true, accountObserver);
+			getContext().getContentResolver().registerContentObserver(SipProfile.CONTENT_URI, true, accountObserver);
 		}
 		if(!isInEditMode()) {
 			refreshAccount();
@@ -237,7 +244,7 @@ public class RegistrationState extends LinearLayout {
 						// Request Time out - no dialog, toast or notification fired here. Can fire manually if required.
 						try {
 		
-							CircleMenuActivity.menuButton.setBackgroundResource(R.drawable.menu_inactive);	
+							CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_inactive);	
 
 						} catch (Exception e) {
 						}
@@ -282,7 +289,7 @@ public class RegistrationState extends LinearLayout {
 
 			try {
 				
-				CircleMenuActivity.menuButton.setBackgroundResource(R.drawable.menu_normal);	
+				CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_normal);	
 
 			} catch (Exception e) {
 			}
@@ -291,7 +298,7 @@ public class RegistrationState extends LinearLayout {
 			if (prefs.getString("deviceHit", "true").equals("true")) {
 
 				try {
-					SipProfile profile=SipProfile.getProfile(getContext(), (long)1, DBProvider.ACCOUNT_STATUS_URI);
+					SipProfile profile=SipProfile.getProfileFromDbId(getContext(), (long)1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 					String regURI=profile.regUri;
 					String password=profile.getPassword();
@@ -306,13 +313,13 @@ public class RegistrationState extends LinearLayout {
 		}else if(statusText.getText().toString().equals("Wrong Username or Password")){
 
 			try {
-				CircleMenuActivity.menuButton.setBackgroundResource(R.drawable.menu_inactive);	
+				CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_inactive);	
 			} catch (Exception e) {
 			}
 		}
 		
 		if(accountListener != null) {
-			accountListener.onAccountChanged(selectedAccount);
+			accountListener.onProfileReady(selectedAccount);
 		}
 	}
 	

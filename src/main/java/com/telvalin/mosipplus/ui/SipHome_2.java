@@ -117,7 +117,7 @@ public class SipHome_2 extends TabActivity {
 	 * Shows a two-button prompt; OK disconnects and finishes unless the text is exactly the
 	 * ongoing-call message.
 	 */
-	private void showDialog(final String str) {
+	void showDialog(final String str) {
 
 		final Dialog dialog = new Dialog(SipHome_2.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -162,7 +162,7 @@ public class SipHome_2 extends TabActivity {
 	 * @param quit
 	 *            true if the activity should also be finished
 	 */
-	private void disconnect(boolean quit) {
+	void disconnect(boolean quit) {
 		Logger.log("SipHome", "True disconnection...");
 
 		// Unregister first
@@ -170,7 +170,7 @@ public class SipHome_2 extends TabActivity {
 			// The binding may not be made yet or may already be gone, so the remote call is
 			// skipped when null.
 			if (sipService != null) {
-				sipService.setAccountRegistration(1, 0);
+				sipService.setAccountActive(1, false);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -199,7 +199,7 @@ public class SipHome_2 extends TabActivity {
 	final void firstRunSetup() {
 
 		boolean firstRun = !prefs.getBoolean("has_already_setup", false);
-		prefs.setBoolean("has_already_setup", true);
+		prefs.putBoolean("has_already_setup", true);
 		if (firstRun) {
 			prefs.applyDefaults();
 		}
@@ -218,8 +218,8 @@ public class SipHome_2 extends TabActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Only the account with id 1 is used by this screen.
-		profile = SipProfile.load(this, 1L,
-				DBProvider.ACCOUNT_COLUMNS);
+		profile = SipProfile.getProfileFromDbId(this, 1L,
+				DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		tabText = (TextView) findViewById(R.id.text_tab);
 
@@ -477,12 +477,12 @@ public class SipHome_2 extends TabActivity {
 		if (prefs.getBoolean("load_stak", true)) {
 
 			// Reset trigger
-			prefs.setBoolean("load_stak", false);
-			prefs.setBoolean("has_been_quit", false);
+			prefs.putBoolean("load_stak", false);
+			prefs.putBoolean("has_been_quit", false);
 			// Bring sip stack
-			Intent sipService = new Intent("com.telvalin.mosipplus.service.SipService");
-			// The service is named only by an action string, and BIND_AUTO_CREATE creates it if it
-			// isn't running.
+			Intent sipService = new Intent("com.telvalin.mosipplus.service.SipService").setPackage(getPackageName());
+			// The service is named by its action within this package, and BIND_AUTO_CREATE creates
+			// it if it isn't running.
 			bindService(sipService, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			

@@ -128,7 +128,7 @@ public class Splash extends Activity {
 		ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		
-		profile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_PROJECTION);
+		profile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		store = new PreferenceStore(getApplicationContext());
 		store.putBoolean("callLog_refresh", true);
@@ -397,7 +397,7 @@ public class Splash extends Activity {
 		
 		if (profile.id != -1) {
 			NetworkCheckTask nct = new NetworkCheckTask(this);
-			nct.execute();
+			nct.execute(new Void[0]);
 		} else {
 			SplashDelayThread splashThread = new SplashDelayThread(this);
 			splashThread.start();
@@ -405,7 +405,7 @@ public class Splash extends Activity {
 
 	}
 
-	private void showAlertDialog(String msg) {
+	void showAlertDialog(String msg) {
 
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -535,7 +535,7 @@ public class Splash extends Activity {
 		dbHelper = new DBHelper(Splash.this);
 		dbHelper.open();
 
-		profile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_PROJECTION);
+		profile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		try {
 			progressStep = 11;
@@ -686,7 +686,7 @@ public class Splash extends Activity {
 			store.putString("ptime", AppConstants.ptime);
 			store.putString("", AppConstants.proxyMode);
 			store.putString("newkey", AppConstants.newKey);
-			store.putString("en_pref", AppConstants.enPref);
+			store.putString("en_pref", AppConstants.encryptionPref);
 			store.putString("pref", AppConstants.pref);
 			store.putString("oldkey", AppConstants.oldKey.trim());
 			store.putString("key", AppConstants.key.trim());
@@ -695,16 +695,16 @@ public class Splash extends Activity {
 			store.putString("", AppConstants.extraSetting);
 			store.putString("sms", AppConstants.sms);
 			store.putString("smsApi", AppConstants.smsApi);
-			store.putString("is_conference", AppConstants.isConference);
+			store.putString("is_conference", AppConstants.conference);
 			store.putString("encryption_type", AppConstants.encryptionType);
 			store.putString("encryption_type", AppConstants.encryptionType);
 			store.putString("modern_key", AppConstants.modernKey);
 			store.putString("modern_level", AppConstants.modernLevel);
 			store.putString("modern_algo", AppConstants.modernAlgo);
 			store.putString("modern_matrix", AppConstants.modernMatrix);
-			store.putString("modern_msize", AppConstants.modernMsize);
+			store.putString("modern_msize", AppConstants.modernMSize);
 			store.putString("modern_prefix", AppConstants.modernPrefix);
-			if (store.getString("is_conference", AppConstants.isConference).equals("")) {
+			if (store.getString("is_conference", AppConstants.conference).equals("")) {
 				store.putBoolean("support_multiple_calls", true);
 			} else {
 				store.putBoolean("support_multiple_calls", false);
@@ -764,8 +764,8 @@ public class Splash extends Activity {
 				profile.proxies = null;
 			}
 			getContentResolver().update(
-					ContentUris.withAppendedId(SipProfile.ACCOUNT_ID_URI_BASE, profile.id),
-					profile.getDbContentValues(), null, null);
+					ContentUris.withAppendedId(SipProfile.CONTENT_URI, profile.id),
+					profile.toContentValues(), null, null);
 		}
 
 		dbHelper.close();

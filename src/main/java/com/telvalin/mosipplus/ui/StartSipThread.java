@@ -18,7 +18,7 @@ class StartSipThread extends Thread {
     @Override
     public void run() {
 
-        Intent intentSip = new Intent("com.telvalin.mosipplus.service.SipService");
+        Intent intentSip = new Intent("com.telvalin.mosipplus.service.SipService").setPackage(home.getPackageName());
         intentSip.putExtra("outgoing_activity", new ComponentName(home, SipHome_2.class));
         home.startService(intentSip);
 

@@ -107,7 +107,7 @@ public class UserInfoActivity extends Activity {
 				new AlertDialog.Builder(this).setTitle("ALERT")
 				.setMessage("Please enter the valid credentials").show();
 			}else{
-			new RegisterTask(this).execute();
+			new RegisterTask(this).execute(new Void[0]);
 			
 			
 		}
@@ -132,48 +132,48 @@ public class UserInfoActivity extends Activity {
 				
 			}else{
 
-				utilsPrefs.setString("deviceHit","true");
+				utilsPrefs.putString("deviceHit","true");
 			}
 			
 		}else{
 			
-			utilsPrefs.setString("deviceHit","true");
+			utilsPrefs.putString("deviceHit","true");
 		}
 		}
 		catch(Exception e){
 			
 		}
 		try {
-			utilsPrefs.setString("ptime",
+			utilsPrefs.putString("ptime",
 					AppConstants.ptime.trim());
-			utilsPrefs.setString("vpn", AppConstants.vpn.trim());
+			utilsPrefs.putString("vpn", AppConstants.vpn.trim());
 
-			utilsPrefs.setString("newkey",
+			utilsPrefs.putString("newkey",
 					AppConstants.newKey.trim());
-			utilsPrefs.setString("en_pref",
+			utilsPrefs.putString("en_pref",
 					AppConstants.encryptionPref);
-			utilsPrefs.setString("pref",
+			utilsPrefs.putString("pref",
 					AppConstants.pref.trim());
-			utilsPrefs.setString("oldkey",
+			utilsPrefs.putString("oldkey",
 					AppConstants.oldKey.trim());
-			utilsPrefs.setString("key",
+			utilsPrefs.putString("key",
 					AppConstants.key.trim());
-			utilsPrefs.setString("brandpin",
+			utilsPrefs.putString("brandpin",
 					brandPinField.getText().toString().trim());
-			utilsPrefs.setString("AppHeader",AppConstants.appHeader);
-			utilsPrefs.setString("bal_link",AppConstants.balanceLink);
-			utilsPrefs.setString("im",AppConstants.im);
-			utilsPrefs.setString("sms",AppConstants.sms);
-			utilsPrefs.setString("smsApi",AppConstants.smsApi);
-			utilsPrefs.setString("is_conference",
+			utilsPrefs.putString("AppHeader",AppConstants.appHeader);
+			utilsPrefs.putString("bal_link",AppConstants.balanceLink);
+			utilsPrefs.putString("im",AppConstants.im);
+			utilsPrefs.putString("sms",AppConstants.sms);
+			utilsPrefs.putString("smsApi",AppConstants.smsApi);
+			utilsPrefs.putString("is_conference",
 					AppConstants.conference);
-			utilsPrefs.setString("encryption_type",AppConstants.encryptionType);
-			utilsPrefs.setString("modern_key",AppConstants.modernKey);
-			utilsPrefs.setString("modern_level",AppConstants.modernLevel);
-			utilsPrefs.setString("modern_algo",AppConstants.modernAlgo);
-			utilsPrefs.setString("modern_matrix",AppConstants.modernMatrix);
-			utilsPrefs.setString("modern_msize",AppConstants.modernMSize);
-			utilsPrefs.setString("modern_prefix",AppConstants.modernPrefix);
+			utilsPrefs.putString("encryption_type",AppConstants.encryptionType);
+			utilsPrefs.putString("modern_key",AppConstants.modernKey);
+			utilsPrefs.putString("modern_level",AppConstants.modernLevel);
+			utilsPrefs.putString("modern_algo",AppConstants.modernAlgo);
+			utilsPrefs.putString("modern_matrix",AppConstants.modernMatrix);
+			utilsPrefs.putString("modern_msize",AppConstants.modernMSize);
+			utilsPrefs.putString("modern_prefix",AppConstants.modernPrefix);
 			// Reads back the value it just wrote, so conference set to "on" turns multiple calls
 			// on.
 			if ((utilsPrefs.getString(
@@ -181,35 +181,35 @@ public class UserInfoActivity extends Activity {
 					AppConstants.conference))
 					.equals("on")) {
 				utilsPrefs
-						.setBoolean("support_multiple_calls",
+						.putBoolean("support_multiple_calls",
 								true);
 			} else {
 				utilsPrefs
-						.setBoolean(
+						.putBoolean(
 								"support_multiple_calls",
 								false);
 			}
 			if (AppConstants.sipPort != null
 					&& AppConstants.sipPort.length() != 0) {
-				utilsPrefs.setString("sprt",
+				utilsPrefs.putString("sprt",
 						AppConstants.sipPort.trim());
 
 			} else {
 
 				// Defaults used when the configured value is empty: SIP port 2635, RTP 4000,
 				// re-register 1800, retry 5.
-				utilsPrefs.setString("sprt", "2635");
+				utilsPrefs.putString("sprt", "2635");
 			}
 			// trim() never gives null, so only the length test matters; a null rtpPort throws and
 			// the save fails.
 			if (AppConstants.rtpPort.trim() != null
 					&& AppConstants.rtpPort.trim().length() != 0) {
-				utilsPrefs.setString("rtrp",
+				utilsPrefs.putString("rtrp",
 						AppConstants.rtpPort.trim());
 				profile.rtpPort = Integer.parseInt(AppConstants.rtpPort
 						.trim());
 			} else {
-				utilsPrefs.setString("rtrp",
+				utilsPrefs.putString("rtrp",
 						"4000");
 				profile.rtpPort = Integer.parseInt("4000");
 			}
@@ -219,12 +219,12 @@ public class UserInfoActivity extends Activity {
             profile.password=password;
 			if (AppConstants.rereg.trim() != null
 					&& AppConstants.rereg.trim().length() != 0) {
-				utilsPrefs.setString("rereg",
+				utilsPrefs.putString("rereg",
 						AppConstants.rereg.trim());
 				profile.reregisterInterval = Integer.parseInt(AppConstants.rereg
 						.trim());
 			} else {
-				utilsPrefs.setString("rereg",
+				utilsPrefs.putString("rereg",
 						"1800");
 				profile.reregisterInterval = Integer.parseInt("1800");;
 			}
@@ -237,10 +237,10 @@ public class UserInfoActivity extends Activity {
 						.valueOf("5"));
 			}
 			try {
-				utilsPrefs.setString("SendLogs",
+				utilsPrefs.putString("SendLogs",
 						AppConstants.sendLogs);
 			} catch (Exception e) {
-				utilsPrefs.setString("SendLogs", "off");
+				utilsPrefs.putString("SendLogs", "off");
 
 			}
 			profile.regUri ="sip:"
@@ -266,9 +266,9 @@ public class UserInfoActivity extends Activity {
 				// A pref containing "000-000" turns the stored vpn flag off even though the proxy
 				// is set.
 				if(!(AppConstants.pref.contains("000-000")))
-					utilsPrefs.setString("vpn","on");
+					utilsPrefs.putString("vpn","on");
 				else
-					utilsPrefs.setString("vpn","off");
+					utilsPrefs.putString("vpn","off");
 			}
 			else
 				profile.proxies=null;
@@ -282,22 +282,22 @@ public class UserInfoActivity extends Activity {
             		
     				// Unregister the account
             		try {
-						SipHome_2.sipService.setAccountRegistration(1,0);
+						SipHome_2.sipService.setAccountActive(1, false);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
 			
 				 // Then stop the service
 				 try {
-					SipHome_2.sipService.forceStopService();
+					SipHome_2.sipService.stopService();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
             	}
            }
 			
-			utilsPrefs.setBoolean("callLog_refresh",true);
-			utilsPrefs.setBoolean("bal_hit",true);
+			utilsPrefs.putBoolean("callLog_refresh",true);
+			utilsPrefs.putBoolean("bal_hit",true);
 			
 		} catch (Exception e) {
 			return false;
@@ -311,7 +311,7 @@ public class UserInfoActivity extends Activity {
 	
 		Splash.spareFlag = true;
 		// Makes SipHome_2.onResume bind and start the stack again.
-		utilsPrefs.setBoolean("load_stak", true);
+		utilsPrefs.putBoolean("load_stak", true);
 		
 		
 		// With a running home screen it only switches to tab 3; otherwise SipHome_2 is started
@@ -330,7 +330,7 @@ public class UserInfoActivity extends Activity {
 			}
             
 		} else {
-			utilsPrefs.setBoolean("app_start", true);
+			utilsPrefs.putBoolean("app_start", true);
 			Intent intent = new Intent(this,
 					SipHome_2.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -391,7 +391,7 @@ public class UserInfoActivity extends Activity {
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			inputMethodManager = ((InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)); 
 			// Retrieve widgets from UI
-			profile = SipProfile.load(this,1L,DBProvider.ACCOUNT_COLUMNS);
+			profile = SipProfile.getProfileFromDbId(this,1L,DBProvider.ACCOUNT_FULL_PROJECTION);
 			brandPinField = (EditText) findViewById(R.id.screen_identity_editText_brandpin);
 			usernameField = (EditText) findViewById(R.id.screen_identity_editText_username);
 			passwordField = (EditText) findViewById(R.id.screen_identity_editText_password);

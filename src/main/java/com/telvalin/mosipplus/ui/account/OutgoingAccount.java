@@ -29,7 +29,7 @@ class OutgoingAccount {
         this.autoConnect = autoConnect;
 
         // Retrieve color and readiness of the account
-        AccountStatus status = AccountStatusLoader.loadStatus(fragment.getContext(), profile.id);
+        AccountStatus status = AccountStatusLoader.load(fragment.getContext(), profile.id);
         color = status.color;
         ready = status.ready;
         callHandler = null;
@@ -42,7 +42,7 @@ class OutgoingAccount {
         this.fragment = fragment;
         this.profile = new SipProfile();
 
-        long accountId = CallHandler2.getAccountIdForCallHandler(fragment.getContext(), apiKey);
+        long accountId = CallHandler2.getAccountIdForHandler(fragment.getContext(), apiKey);
 
         this.profile.id = accountId;
         this.profile.wizard = "EXPERT";
@@ -63,12 +63,12 @@ class OutgoingAccount {
             semaphoreAcquired = semaphore.tryAcquire(3, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             semaphoreAcquired = false;
-            Logger.error("OutgoingAccountsLoader", "Not possible to bind callhandler plugin");
+            Logger.e("OutgoingAccountsLoader", "Not possible to bind callhandler plugin");
         }
         // On timeout or interrupt, construction still goes on; the label and icon then come from a
         // handler that may not have finished loading.
         if(!semaphoreAcquired) {
-            Logger.error("OutgoingAccountsLoader", "Unreachable callhandler plugin " + apiKey);
+            Logger.e("OutgoingAccountsLoader", "Unreachable callhandler plugin " + apiKey);
         }
 
         this.profile.displayName = ch.getLabel();

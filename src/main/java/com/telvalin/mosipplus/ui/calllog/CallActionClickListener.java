@@ -42,7 +42,7 @@ class CallActionClickListener implements OnClickListener {
             // The status label must read exactly "Registered"; there is no preference gate here,
             // unlike chat and SMS.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusView
+                    && CallLogListActivity.sipHome.statusText
                     .getText().equals("Registered")) {
 
                 // Collapses the row before the call starts.
@@ -55,7 +55,7 @@ class CallActionClickListener implements OnClickListener {
 
                 adapter.prefs.putBoolean("calls_refresh", false);
                 // Passes the trimmed number with the arguments 1 and null; failures are swallowed.
-                SipHome_2.sipService.makeCall(numberView.getText().toString().trim(), 1, null);
+                SipHome_2.sipService.startCall(numberView.getText().toString().trim(), 1, null);
             } else {
                 Toast.makeText(adapter.context,
                         "Please Register", Toast.LENGTH_SHORT).show();

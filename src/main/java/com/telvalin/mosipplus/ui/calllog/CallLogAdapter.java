@@ -54,9 +54,9 @@ public class CallLogAdapter extends SimpleAdapter {
 
             // The photo lookup runs twice when a photo exists. Any failure is swallowed and can
             // leave a recycled row's old icon in place.
-            if (CallLogDetailsActivity.findContactPhoto(
+            if (CallLogDetailsActivity.getContactPhoto(
                     number.getText().toString().trim(), context) != null) {
-                iconBitmap = CallLogDetailsActivity.findContactPhoto(
+                iconBitmap = CallLogDetailsActivity.getContactPhoto(
                         number.getText().toString().trim(), context);
                 // Photos are resized with size 100 before display.
                 int size = 100;

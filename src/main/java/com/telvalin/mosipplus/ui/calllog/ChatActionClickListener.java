@@ -45,7 +45,7 @@ class ChatActionClickListener implements OnClickListener {
             // This requires a running service and a status label reading exactly "Registered". A
             // null sipHome throws, and the exception is swallowed with no toast.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusView
+                    && CallLogListActivity.sipHome.statusText
                     .getText().equals("Registered")) {
 
                 if (adapter.prefs.getString("im", AppConstants.IM_DEFAULT).equals(

@@ -45,7 +45,7 @@ class SmsActionClickListener implements OnClickListener {
             // The registration check depends on the exact label text; any exception is swallowed
             // silently.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusView
+                    && CallLogListActivity.sipHome.statusText
                     .getText().equals("Registered")) {
 
                 if (adapter.prefs.getString("sms", AppConstants.SMS_DEFAULT).equals(

@@ -87,7 +87,7 @@ public class DialerActivity extends Activity {
         accountName = prefs.getString("", "");
         // Set the registration state label and default color.
         accountChooser = (RegistrationState) this.findViewById(R.id.accountChooserButton);
-        accountChooser.statusLabel.setTextColor(getResources().getColor(R.color.gray));
+        accountChooser.statusText.setTextColor(getResources().getColor(R.color.gray));
         numberField = (DigitsEditText) this.findViewById(R.id.screen_tab_dialer_editText_number);
         numberField.setFocusable(false);
         numberField.setFocusableInTouchMode(false);
@@ -145,7 +145,7 @@ public class DialerActivity extends Activity {
         showAppHeader();
         accountName = prefs.getString("", "");
 
-        if (accountChooser.statusLabel.getText().equals("Registered")) {
+        if (accountChooser.statusText.getText().equals("Registered")) {
             prefs.getBoolean("call_disconnected", false);
         }
         centreButton.setClickable(true);
@@ -154,7 +154,7 @@ public class DialerActivity extends Activity {
             inputMethodManager.hideSoftInputFromWindow(numberField.getWindowToken(), 0);
         }
         if (prefs.getBoolean("account_status_register", true)) {
-            accountChooser.statusLabel.setVisibility(View.VISIBLE);
+            accountChooser.statusText.setVisibility(View.VISIBLE);
             numberField.setText("");
             numberField.setClickable(true);
             numberField.setFocusable(false);
@@ -198,12 +198,12 @@ public class DialerActivity extends Activity {
         if (SipHome_2.sipService != null) {
             String phoneNumber = numberField.getText().toString().trim().replace(" ", "");
             if (!TextUtils.isEmpty(phoneNumber)) {
-                if (accountChooser.statusLabel.getText().equals("Registered")) {
+                if (accountChooser.statusText.getText().equals("Registered")) {
                     numberField.getText().clear();
 
                     try {
 
-                        SipHome_2.sipService.makeCall(phoneNumber, 1, extraOptions);
+                        SipHome_2.sipService.startCall(phoneNumber, 1, extraOptions);
                     } catch (RemoteException e) {
                         Logger.e("DialerActivity", "Service can't be called to make the call");
                     }
@@ -224,7 +224,7 @@ public class DialerActivity extends Activity {
             centreButton.setClickable(false);
             this.placeCall(null);
         } else {
-            numberField.setText(prefs.getValue("LastCall"));
+            numberField.setText(prefs.getString("LastCall", ""));
             int length = numberField.getText().length();
             numberField.setSelection(length);
         }

@@ -36,7 +36,7 @@ public class DigitsEditText extends EditText {
                 softInputMethod = UtilityWrapper
                         .safelyGetSuperclassMethod(getClass(), "setShowSoftInputOnFocus", boolean.class);
             } catch (RuntimeException e) {
-                Logger.d(LOG_TAG, "Cannot find show soft input on focus method ", e);
+                Logger.debug(LOG_TAG, "Cannot find show soft input on focus method ", e);
             }
         }
         setDigitsMode(true, false);

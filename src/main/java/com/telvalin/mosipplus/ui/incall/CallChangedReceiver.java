@@ -24,7 +24,7 @@ class CallChangedReceiver extends BroadcastReceiver {
             ISipService sipService = this.mediaControl.sipService;
             if (sipService != null) {
                 try {
-                    SipCallSession[] calls = this.mediaControl.sipService.getCalls();
+                    SipCallSession[] calls = this.mediaControl.sipService.getActiveCalls();
                     SipCallSession vCall = null;
                     if (calls != null) {
                         for (SipCallSession callSession : calls) {
@@ -53,7 +53,7 @@ class CallChangedReceiver extends BroadcastReceiver {
                     }
                 } catch (RemoteException e) {
                     // On a remote failure the activity stays open.
-                    Logger.error("inCallMediaCtrl", "Not able to retrieve calls");
+                    Logger.e("inCallMediaCtrl", "Not able to retrieve calls");
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.telvalin.mosipplus.ui.incall;
 import android.view.View;
 
 import com.telvalin.mosipplus.api.SipCallSession;
-import com.telvalin.mosipplus.ui.SipHomeActivity;
+import com.telvalin.mosipplus.ui.SipHome_2;
 
 class EndCallClickListener implements View.OnClickListener {
     final InCallConference conference;
@@ -18,12 +18,12 @@ class EndCallClickListener implements View.OnClickListener {
             for (SipCallSession call : this.conference.callSessions) {
                 try
                 {
-                    // Hangs up every call with code 0. The stored flags are reset so the next
+                    // Ends every call. The stored flags are reset so the next
                     // conference starts resumed, with speaker off and unmuted.
-                    SipHomeActivity.sipService.hangup(call.getCallId(), 0);
-                    conference.preferenceStore.setBoolean("conf_HOLD", false);
-                    conference.preferenceStore.setBoolean("speaker", false);
-                    conference.preferenceStore.setBoolean("mute", false);
+                    SipHome_2.sipService.declineCall(call.getCallId());
+                    conference.preferenceStore.putBoolean("conf_HOLD", false);
+                    conference.preferenceStore.putBoolean("speaker", false);
+                    conference.preferenceStore.putBoolean("mute", false);
                 }
                 catch (Exception e)
                 {

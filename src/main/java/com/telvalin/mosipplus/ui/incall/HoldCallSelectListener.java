@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.telvalin.mosipplus.api.SipCallSession;
-import com.telvalin.mosipplus.ui.SipHomeActivity;
+import com.telvalin.mosipplus.ui.SipHome_2;
 
 import java.util.ArrayList;
 
@@ -23,14 +23,14 @@ class HoldCallSelectListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Without a service nothing is sent, but the dialog is still dismissed.
-        if (SipHomeActivity.sipService != null) {
+        if (SipHome_2.sipService != null) {
             // First resume all call sessions except the one selected
             int length = items.length;
             // The index into items is the same as the index into activeCalls.
             for (int i = 0; i < length; i++) {
                 if (i != which) {
                     try {
-                        SipHomeActivity.sipService.reinvite(((SipCallSession) activeCalls.get(i)).getCallId(), true);
+                        SipHome_2.sipService.setCallHold(((SipCallSession) activeCalls.get(i)).getCallId(), 0);
                     } catch (RemoteException e) {
                         Log.e("InCallConference ", "Was not able to call service method", e);
                     }
@@ -38,9 +38,9 @@ class HoldCallSelectListener implements DialogInterface.OnClickListener {
             }
             try {
                 // The flag is set before the hold request, so it is stored even if hold throws.
-                this.parent.conference.preferenceStore.setBoolean("conference", true);
+                this.parent.conference.preferenceStore.putBoolean("conference", true);
                 // Then put the selected one on hold
-                SipHomeActivity.sipService.hold(((SipCallSession) activeCalls.get(which)).getCallId());
+                SipHome_2.sipService.setCallHold(((SipCallSession) activeCalls.get(which)).getCallId(), 1);
                 // Reopen the in-call screen for this conference's callSession, then close the
                 // conference screen.
                 Intent callCardIntent = new Intent("com.telvalin.mosipplus.phone.action.INCALL");

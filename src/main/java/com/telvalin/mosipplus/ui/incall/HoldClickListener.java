@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.api.SipCallSession;
-import com.telvalin.mosipplus.ui.SipHomeActivity;
+import com.telvalin.mosipplus.ui.SipHome_2;
 
 class HoldClickListener implements View.OnClickListener {
     final InCallConference conference;
@@ -25,10 +25,10 @@ class HoldClickListener implements View.OnClickListener {
                         // The button and flag are set after each successful request, so one
                         // success is enough to flip them. A call that throws is skipped, and an
                         // empty list changes nothing.
-                        SipHomeActivity.sipService.hold(call.getCallId());
+                        SipHome_2.sipService.setCallHold(call.getCallId(), 1);
 
                         conference.holdButton.setBackgroundResource(R.drawable.incall_button_active);
-                        conference.preferenceStore.setBoolean("conf_HOLD", true);
+                        conference.preferenceStore.putBoolean("conf_HOLD", true);
                     }
                     catch (Exception e)
                     {
@@ -42,11 +42,11 @@ class HoldClickListener implements View.OnClickListener {
                 for (SipCallSession call : this.conference.callSessions) {
                     try
                     {
-                        // Resume uses reinvite with true, the same call HoldCallSelectListener
+                        // Resume uses setCallHold with 0, the same call HoldCallSelectListener
                         // uses to resume.
-                        SipHomeActivity.sipService.reinvite(call.getCallId(), true);
+                        SipHome_2.sipService.setCallHold(call.getCallId(), 0);
                         conference.holdButton.setBackgroundResource(R.drawable.incall_button_normal);
-                        conference.preferenceStore.setBoolean("conf_HOLD", false);
+                        conference.preferenceStore.putBoolean("conf_HOLD", false);
                     }
                     catch (Exception e)
                     {

@@ -76,7 +76,7 @@ public class InCallConference extends Activity{
 
         try {
             callSessions = new SipCallSession[5];
-            callSessions = SipHome_2.sipService.getCallSessions();
+            callSessions = SipHome_2.sipService.getActiveCalls();
             // Any exception in this block is swallowed, so callSession can stay null and is still
             // passed to setSession below.
             callSession = (SipCallSession) getIntent().getParcelableExtra("call_info");
@@ -84,7 +84,7 @@ public class InCallConference extends Activity{
         }
 
         callSessionManager = new AccountService(getApplicationContext());
-        callSessionManager.setSession(callSession);
+        callSessionManager.setCallSession(callSession);
 
 
         callSessionManager.connect();

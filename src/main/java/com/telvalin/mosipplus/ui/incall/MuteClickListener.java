@@ -3,7 +3,7 @@ package com.telvalin.mosipplus.ui.incall;
 import android.view.View;
 
 import com.telvalin.mosipplus.R;
-import com.telvalin.mosipplus.ui.SipHomeActivity;
+import com.telvalin.mosipplus.ui.SipHome_2;
 
 class MuteClickListener implements View.OnClickListener {
     final InCallConference conference;
@@ -20,28 +20,28 @@ class MuteClickListener implements View.OnClickListener {
             // failed.
             try
             {
-                SipHomeActivity.sipService.setMicrophoneMute(true);
+                SipHome_2.sipService.setMicMute(true);
             }
             catch (Exception e)
             {
 
             }
             conference.muteButton.setBackgroundResource(R.drawable.mute_icon_active);
-            conference.preferenceStore.setBoolean("mute", true);
+            conference.preferenceStore.putBoolean("mute", true);
 
         }
         else
         {
             try
             {
-                SipHomeActivity.sipService.setMicrophoneMute(false);
+                SipHome_2.sipService.setMicMute(false);
             }
             catch (Exception e)
             {
 
             }
             conference.muteButton.setBackgroundResource(R.drawable.mute_icon_normal);
-            conference.preferenceStore.setBoolean("mute", false);
+            conference.preferenceStore.putBoolean("mute", false);
         }
 
     }

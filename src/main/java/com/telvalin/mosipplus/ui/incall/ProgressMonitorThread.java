@@ -29,7 +29,7 @@ class ProgressMonitorThread extends Thread {
                 try {
                     // Only the low 16 bits are used. For example, 0x1A2B gives 0x1A = 26 and 0x2B
                     // = 43.
-                    long progress = this.mediaControl.sipService.getAudioLevels(0);
+                    long progress = this.mediaControl.sipService.getCallMedia(0, 0);
                     // Progress bars may only be touched on the UI thread.
                     this.mediaControl.runOnUiThread(new ProgressUpdater(
                             this.mediaControl, (int)(progress >> 8 & 0xFF), (int)(progress & 0xFF)));

@@ -3,7 +3,7 @@ package com.telvalin.mosipplus.ui.incall;
 import android.view.View;
 
 import com.telvalin.mosipplus.R;
-import com.telvalin.mosipplus.ui.SipHomeActivity;
+import com.telvalin.mosipplus.ui.SipHome_2;
 
 class SpeakerClickListener implements View.OnClickListener {
     final InCallConference conference;
@@ -20,28 +20,28 @@ class SpeakerClickListener implements View.OnClickListener {
             // flip.
             try
             {
-                SipHomeActivity.sipService.setSpeakerphoneOn(true);
+                SipHome_2.sipService.setSpeakerOn(true);
             }
             catch (Exception e)
             {
 
             }
             conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_active);
-            conference.preferenceStore.setBoolean("speaker",true);
+            conference.preferenceStore.putBoolean("speaker",true);
 
         }
         else
         {
             try
             {
-                SipHomeActivity.sipService.setSpeakerphoneOn(false);
+                SipHome_2.sipService.setSpeakerOn(false);
             }
             catch (Exception e)
             {
 
             }
             conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_normal);
-            conference.preferenceStore.setBoolean("speaker", false);
+            conference.preferenceStore.putBoolean("speaker", false);
         }
     }
 

@@ -39,7 +39,7 @@ class CallClickListener implements View.OnClickListener {
 				
 				MessageHistory.active = true;
 				try {
-					SipHome_2.sipService.makeCall(this_parent.number,1,null);
+					SipHome_2.sipService.startCall(this_parent.number,1,null);
 				} catch (RemoteException e) {
 					Logger.e("ComposeMessage",
 							"Service can't be called to make the call");

@@ -90,7 +90,7 @@ public class MessageHistory extends ListActivity {
     }
     // Always sends through the account with id 1.
     final SipProfile account =
-        SipProfile.getProfile(this, 1L, DBProvider.ACCOUNT_PROJECTION);
+        SipProfile.getProfileFromDbId(this, 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
     if (account == null) {
       return;
     }
@@ -108,7 +108,7 @@ public class MessageHistory extends ListActivity {
         }
 
         // Tells the conversation list to reload the IM tab the next time it resumes.
-        preferences.setBooleanValue("load_msg", true);
+        preferences.putBoolean("load_msg", true);
         SipHome_2.sipService.sendMessage(msg, remoteAddress, (int) account.id);
         // The list is rebuilt from the database right after handing the message to the service.
         // The input is cleared only after that, so when the service throws, the typed text is
@@ -173,7 +173,7 @@ public class MessageHistory extends ListActivity {
       remoteAddress = to;
       remoteLabel.setText(remoteAddress.replace("sip:", ""));
       final CallerInfo callerInfo =
-          CallerInfo.getCallerInfo(getApplicationContext(), number);
+          CallerInfo.fromSipUri(getApplicationContext(), number);
       // Saved contacts are looked up by their stored number, and anything else by the number taken
       // from the address. If the lookup throws, the plain number without "sip:" is shown.
       if ((callerInfo != null) && callerInfo.contactExists) {
@@ -282,7 +282,7 @@ public class MessageHistory extends ListActivity {
       // failure leaves the callee image unchanged.
       if (CallLogDetailsActivity.getContactPhoto(number, getApplicationContext()) != null) {
         final Bitmap contactImage =
-            CallLogDetailsActivity.scaleImage(
+            CallLogDetailsActivity.resizeBitmap(
                 CallLogDetailsActivity.getContactPhoto(number, getApplicationContext()), 100);
         calleeImage.setImageBitmap(contactImage);
       } else {
@@ -293,14 +293,14 @@ public class MessageHistory extends ListActivity {
 
     // Caller Profile Picture
     final String encodedImage =
-        preferences.getStringValue("profilePicture", null);
+        preferences.getString("profilePicture", null);
     // The own profile picture is stored as Base64 without line breaks and is scaled with the value
     // 100, the same as the contact photo.
     if (encodedImage != null) {
       final byte[] byteArray = Base64.decode(encodedImage, Base64.NO_WRAP);
       final Bitmap callerImageBitmap =
           BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-      callerImage.setImageBitmap(CallLogDetailsActivity.scaleImage(callerImageBitmap, 100));
+      callerImage.setImageBitmap(CallLogDetailsActivity.resizeBitmap(callerImageBitmap, 100));
     }
 
     homeImage.setOnClickListener(new ReturnToTabListener(this));
@@ -389,7 +389,7 @@ public class MessageHistory extends ListActivity {
     // Re-runs the remote setup on every resume, so a domain added by a send is replaced again by
     // "sip:" plus the number.
     updateRemote("sip:" + number, "sip:" + number);
-    balanceView.setText(preferences.getStringValue("balance", ""));
+    balanceView.setText(preferences.getString("balance", ""));
     accountService.setViewingChat(remoteAddress);
   }
 }

@@ -198,8 +198,8 @@ public class MessagesActivity extends Activity {
     smsButton = (Button) findViewById(R.id.btn_sms);
     balanceView = (BalanceState) findViewById(R.id.balance_msg);
 
-    imMode = preferences.getStringValue("im", AppConstants.DEFAULT_IM_MODE);
-    smsMode = preferences.getStringValue("sms", AppConstants.DEFAULT_SMS_MODE);
+    imMode = preferences.getString("im", AppConstants.IM_DEFAULT);
+    smsMode = preferences.getString("sms", AppConstants.SMS_DEFAULT);
 
     homeImage.setOnClickListener(new MessagesOpenHomeListener(this));
 
@@ -241,13 +241,13 @@ public class MessagesActivity extends Activity {
     // Settings are read again on each resume so mode changes made elsewhere take effect.
     preferences =
         new PreferenceStore(getApplicationContext());
-    imMode = preferences.getStringValue("im", AppConstants.DEFAULT_IM_MODE);
-    smsMode = preferences.getStringValue("sms", AppConstants.DEFAULT_SMS_MODE);
+    imMode = preferences.getString("im", AppConstants.IM_DEFAULT);
+    smsMode = preferences.getString("sms", AppConstants.SMS_DEFAULT);
 
     // load_msg is checked first and defaults to true. When only one mode is on, that tab is loaded
     // and its button is made unclickable. When both modes or neither are on, IM is shown and both
     // buttons stay clickable.
-    if (preferences.getBooleanValue("load_msg", true)) {
+    if (preferences.getBoolean("load_msg", true)) {
       if (imMode.equals("on") && !smsMode.equals("on")) {
         showIm = true;
         loadImMessages();
@@ -279,7 +279,7 @@ public class MessagesActivity extends Activity {
         smsButton.setBackgroundResource(R.drawable.customshape_left_straight_normal);
         smsButton.setTextColor(getResources().getColor(R.color.text_color));
       }
-    } else if (preferences.getBooleanValue("load_sms", true)) {
+    } else if (preferences.getBoolean("load_sms", true)) {
       if (smsMode.equals("on") && !imMode.equals("on")) {
         showIm = false;
         loadSmsMessages();
@@ -314,7 +314,7 @@ public class MessagesActivity extends Activity {
     } else {
       // With both flags false nothing is reloaded, and load_msg is set back to true so the next
       // resume reloads.
-      preferences.setBooleanValue("load_msg", true);
+      preferences.putBoolean("load_msg", true);
     }
 
     // super.onResume() runs last, after the list and tab state have been rebuilt.

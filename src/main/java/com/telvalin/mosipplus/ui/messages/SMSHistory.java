@@ -228,7 +228,7 @@ public class SMSHistory extends ListActivity {
 	}
 
 	// Tells the service which peer's chat is on screen; onPause clears it to null.
-	sipservice.setCurrentChatPeer(uri);
+	sipservice.setViewingChat(uri);
     }
     String statusMessage = "";
 
@@ -273,7 +273,7 @@ public class SMSHistory extends ListActivity {
 
 	mosip.setOnClickListener(new AddContactMoSipListener(this, num, dialog));
 
-	phone.setOnClickListener(new AddContactPhoneListener(this, num, dialog));
+	phone.setOnClickListener(new SMSHistoryAddContactListener(this, num, dialog));
 
 	dialog.show();
     }
@@ -412,19 +412,19 @@ try
 
     public void onPause() {
 	super.onPause();
-	sipservice.setCurrentChatPeer((String) null);
+	sipservice.setViewingChat((String) null);
     }
     
     public void onResume()
     {
-    	Logger.d("ComposeMessage","Resume compose message act");
+    	Logger.debug("ComposeMessage","Resume compose message act");
     	super.onResume();
     	// Resets the static flag each time the screen returns to the foreground.
     	callPending=false;
     	// The number gets a "sip:" prefix so the header check and the service peer use URI form.
     	updateContactHeader("sip:" + strNumber, "sip:" + strNumber);
     	balance.setText(pstore.getString("balance", ""));
-    	sipservice.setCurrentChatPeer(uri);
+    	sipservice.setViewingChat(uri);
         
     }
     

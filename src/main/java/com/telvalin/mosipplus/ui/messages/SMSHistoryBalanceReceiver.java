@@ -22,7 +22,7 @@ class SMSHistoryBalanceReceiver extends BroadcastReceiver
             try
             {
 
-                history.balanceView.setText(history.prefs.getString("balance", ""));
+                history.balance.setText(history.pstore.getString("balance", ""));
             } catch (Exception e)
             {
                 System.out.println("Application is Updated error");
@@ -33,7 +33,7 @@ class SMSHistoryBalanceReceiver extends BroadcastReceiver
             try
             {
 
-                history.balanceView.setText("");
+                history.balance.setText("");
             } catch (Exception e)
             {
                 System.out.println("Application is Updated error");

@@ -20,20 +20,20 @@ class SMSHistoryCallListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (history.accountChooser.statusView
+        if (history.accountChooserButton.statusText
                 .getText()
                 .toString()
                 .equals(history.getResources().getString(
                         R.string.acct_registered)))
         {
-            if (!TextUtils.isEmpty(history.remoteNumber))
+            if (!TextUtils.isEmpty(history.strNumber))
             {
                 try
                 {
                     // ignore further taps while a call is already being placed
                     if (!SMSHistory.callPending)
                     {
-                        if (history.makeCall != null && !history.makeCall.equals("yes"))
+                        if (history.add_contact != null && !history.add_contact.equals("yes"))
                         {
                             Toast.makeText(history.getApplicationContext().getApplicationContext(),
                                     "Call not allowed",
@@ -43,7 +43,7 @@ class SMSHistoryCallListener implements View.OnClickListener
                             try
                             {
                                 SMSHistory.callPending = true;
-                                SipHome_2.sipService.makeCall(history.remoteNumber, 1, null);
+                                SipHome_2.sipService.startCall(history.strNumber, 1, null);
                             } catch (RemoteException e)
                             {
                                 Logger.e("ComposeMessage",

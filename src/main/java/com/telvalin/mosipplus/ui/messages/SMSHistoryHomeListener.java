@@ -14,8 +14,8 @@ class SMSHistoryHomeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        history.prefs.putBoolean("load_msg", true);
-        history.prefs.putBoolean("load_sms", false);
+        history.pstore.putBoolean("load_msg", true);
+        history.pstore.putBoolean("load_sms", false);
         SipHome_2.getInstance().getTabHost().setCurrentTab(3);
         history.finish();
 

@@ -15,7 +15,7 @@ class SMSHistoryRegistrationCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (history.accountChooser.statusView
+        if (history.accountChooserButton.statusText
                 .getText()
                 .toString()
                 .equals(history.getResources().getString(

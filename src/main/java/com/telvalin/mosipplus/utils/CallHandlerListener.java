@@ -1,0 +1,8 @@
+package com.telvalin.mosipplus.utils;
+
+/**
+ * Told when a call handler has answered with its label and icon.
+ */
+public interface CallHandlerListener {
+    void onCallHandlerLoaded(CallHandler2 callHandler);
+}

@@ -1,0 +1,27 @@
+package com.telvalin.mosipplus.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Takes a call handler's answer (label and icon in the result extras) into its CallHandler2.
+ */
+class CallHandlerResultReceiver extends BroadcastReceiver {
+    private final CallHandler2 callHandler;
+    private final CallHandlerListener listener;
+
+    CallHandlerResultReceiver(CallHandler2 callHandler, CallHandlerListener listener) {
+        this.callHandler = callHandler;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle result = getResultExtras(true);
+        callHandler.label = result.getString(CallHandler2.EXTRA_LABEL);
+        callHandler.icon = result.getParcelable(CallHandler2.EXTRA_ICON);
+        listener.onCallHandlerLoaded(callHandler);
+    }
+}

@@ -1,0 +1,137 @@
+package com.telvalin.mosipplus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.text.InputType;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvalin.mosipplus.Device;
+import com.telvalin.mosipplus.R;
+import com.telvalin.mosipplus.api.SipProfile;
+import com.telvalin.mosipplus.db.DBProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 3: account setup from a brand pin, and start-up with a saved account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSetupTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private UserInfoActivity submit(String pin, String user, String password, String phone) {
+        UserInfoActivity form = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.screen_identity_editText_brandpin)).setText(pin);
+        ((EditText) form.findViewById(R.id.screen_identity_editText_username)).setText(user);
+        ((EditText) form.findViewById(R.id.screen_identity_editText_password)).setText(password);
+        ((EditText) form.findViewById(R.id.screen_identity_editText_phone)).setText(phone);
+        form.findViewById(R.id.screen_btnsubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    private SipProfile account() {
+        return SipProfile.getProfileFromDbId(device.app, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
+    }
+
+    private static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_alert_title)).getText().toString();
+    }
+
+    @Test
+    public void firstStartOpensTheRegistrationForm() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        device.expect(UserInfoActivity.class, 6000);
+    }
+
+    @Test
+    public void activePinStoresTheProfileAndOpensHome() throws Exception {
+        submit("1234", "alice", "alice123", "555");
+        device.expect(SipHome_2.class, 3000);
+        SipProfile p = account();
+        assertEquals(1, p.id);
+        assertEquals("1234", p.brandPin);
+        assertEquals("alice", p.username);
+        assertEquals("alice123", p.password);
+        assertEquals("sip:localhost:5060", p.regUri);
+        assertEquals("555<sip:alice@localhost>", p.identity);
+        assertEquals(device.provider.baseUrl() + "/balance",
+                new com.telvalin.mosipplus.utils.PreferenceStore(device.app).getString("bal_link", ""));
+    }
+
+    @Test
+    public void refusedPinsAndMissingFieldsShowTheirAlerts() {
+        submit("5555", "alice", "alice123", "");
+        assertEquals("Inactive BrandPin", alertText());
+        submit("9999", "alice", "alice123", "");
+        assertEquals("Wrong Brandpin", alertText());
+        submit("1234", "alice", "", "");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("Please enter the credentials"));
+        assertEquals(-1, account().id);
+    }
+
+    @Test
+    public void providerDownRetriesTheOtherLinksThenReportsServerError() {
+        device.provider.stop();
+        submit("1234", "alice", "alice123", "");
+        assertEquals("Server Error 3", alertText());
+        assertEquals(-1, account().id);
+    }
+
+    @Test
+    public void savedAccountStartsHomeWithTheProvidersSettings() throws Exception {
+        device.saveAccount("alice", "alice123");
+        Robolectric.buildActivity(Splash.class).setup();
+        device.expect(SipHome_2.class, 5000);
+        SipProfile p = account();
+        assertEquals(300, p.regTimeout);
+        assertEquals(60, p.retryInterval);
+        assertEquals("sip:localhost:5060", p.regUri);
+    }
+
+    @Test
+    public void savedAccountWithoutProviderReturnsToTheForm() throws Exception {
+        device.saveAccount("alice", "alice123");
+        device.provider.stop();
+        Robolectric.buildActivity(Splash.class).setup();
+        device.expect(UserInfoActivity.class, 5000);
+    }
+
+    @Test
+    public void settingsFormShowsTheAccountAndTogglesPasswordMasking() {
+        device.saveAccount("alice", "alice123");
+        UserInfoActivity form = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("1234", form.brandPinField.getText().toString());
+        assertEquals("alice", form.usernameField.getText().toString());
+        assertEquals("alice123", form.passwordField.getText().toString());
+        assertEquals("555", ((EditText) form.findViewById(R.id.screen_identity_editText_phone)).getText().toString());
+        CheckBox show = form.findViewById(R.id.screen_identity_checkBox_showPassword);
+        show.setChecked(true);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, form.passwordField.getInputType());
+        show.setChecked(false);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, form.passwordField.getInputType());
+    }
+}
