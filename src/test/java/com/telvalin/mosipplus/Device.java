@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.telvalin.mosipplus.api.SipProfile;
 import com.telvalin.mosipplus.service.SipService;
 import com.telvalin.mosipplus.ui.SipHome_2;
+import com.telvalin.mosipplus.ui.UserInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,9 @@ public class Device {
         app.getSharedPreferences("method_name", Context.MODE_PRIVATE).edit()
                 .putString("method_name", "opxml").commit();
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        // The GCM server's part: its broadcasts come from a sender holding the permission that the
+        // manifest's GCMBroadcastReceiver asks of senders (here the stand-in sends from this process).
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SipHome_2.sipService = null;
         SipEngine.get().stop();
@@ -61,7 +66,10 @@ public class Device {
                 new ComponentName(app, SipService.class), sip.get().onBind(new Intent(ACTION_SIP).setPackage(app.getPackageName())));
     }
 
+    /** Ends what the run left: the engine's calls and registrations (their events run here), the provider. */
     public void stop() {
+        SipEngine.get().stop();
+        shadowOf(Looper.getMainLooper()).idle();
         provider.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -76,6 +84,26 @@ public class Device {
         p.regUri = "sip:localhost:5060";
         p.identity = "555<sip:" + user + "@localhost>";
         app.getContentResolver().insert(SipProfile.CONTENT_URI, p.toContentValues());
+    }
+
+    /**
+     * Registers through the form as on a first start (brand pin 1234), then brings up the home
+     * screen it opens and lets it bind and start the SIP service.
+     */
+    public SipHome_2 registerAndOpenHome(String user, String password) throws InterruptedException {
+        Activity form = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.screen_identity_editText_brandpin)).setText("1234");
+        ((EditText) form.findViewById(R.id.screen_identity_editText_username)).setText(user);
+        ((EditText) form.findViewById(R.id.screen_identity_editText_password)).setText(password);
+        form.findViewById(R.id.screen_btnsubmit).performClick();
+        SipHome_2 home = expect(SipHome_2.class, 3000);
+        if (!waitFor(() -> {
+            startServices();
+            return SipHome_2.sipService != null;
+        }, 5000)) {
+            throw new AssertionError("SIP service not bound");
+        }
+        return home;
     }
 
     /** Runs the main looper until the condition holds, giving other threads time; false on timeout. */

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,8 +81,9 @@ public final class RealTabs {
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                ReflectionHelpers.setField(Activity.class, child.get(), "mParent",
-                        ReflectionHelpers.getField(real, "mParent"));
+                Activity parent = ReflectionHelpers.getField(real, "mParent");
+                ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+                Shadows.shadowOf(child.get()).setParent(parent); // what getParent() answers here
                 child.start().postCreate(null);
                 children.put(id, child);
             }

@@ -85,7 +85,11 @@ public class SipService extends Service implements SipEngine.Listener {
                 "active=?", new String[] {"1"}, null);
         try {
             while (c.moveToNext()) {
-                register(new SipProfile(c));
+                SipProfile profile = new SipProfile(c);
+                SipProfileState state = states.get((int) profile.id);
+                if (state == null || !state.active || state.statusCode != 200) {
+                    register(profile);
+                }
             }
         } finally {
             c.close();
@@ -248,6 +252,13 @@ public class SipService extends Service implements SipEngine.Listener {
             out.close();
         } catch (Exception e) {
             Logger.e("SipService", "Cannot write the call flag");
+        }
+        // with the last call gone the audio is back on the earpiece, unmuted, for the next call
+        if (!live) {
+            engine.setMicMute(false);
+            if (engine.isSpeaker()) {
+                engine.setSpeaker(false);
+            }
         }
         sendBroadcast(new Intent(ACTION_CALL_CHANGED).putExtra("call_info", call));
     }

@@ -30,8 +30,10 @@ public class PreferenceStore {
         prefs.edit().putBoolean(key, value).commit();
     }
 
+    /** The setting as text, whatever type it was stored as. */
     public String getString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        Object value = prefs.getAll().get(key);
+        return value == null ? defaultValue : value.toString();
     }
 
     public void putString(String key, String value) {

@@ -49,16 +49,7 @@ public class HomeTest {
 
     /** Registers through the form, as on a first start, and lets the home screen bring up the service. */
     private CircleMenuActivity registerAndOpenHome(String user, String password) throws Exception {
-        UserInfoActivity form = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        form.brandPinField.setText("1234");
-        form.usernameField.setText(user);
-        form.passwordField.setText(password);
-        form.submitButton.performClick();
-        home = device.expect(SipHome_2.class, 3000);
-        assertTrue(device.waitFor(() -> {
-            device.startServices();
-            return SipHome_2.sipService != null;
-        }, 5000));
+        home = device.registerAndOpenHome(user, password);
         return circle();
     }
 

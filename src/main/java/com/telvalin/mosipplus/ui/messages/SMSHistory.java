@@ -94,12 +94,12 @@ public class SMSHistory extends ListActivity {
 
 	pstore.putBoolean("load_sms", true);
 	String api = AppConstants.SMS_API_URL;
-	api = pstore.getString("smsapi", api);
+	api = pstore.getString("smsApi", api);
 
 	SipProfile acc = SipProfile.getProfileFromDbId(getApplicationContext(), 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 	// The API template carries placeholder tokens: "zz" becomes "&", and the others become the
 	// account username, the recipient number and the URL-encoded text. Changing a token here must
-	// match the stored "smsapi" template.
+	// match the stored "smsApi" template.
 	String url = api.replace("zz", "&").replace("u1s1er", acc.username)
 		.replace("d1n2u3m", strNumber)
 		.replace("smstext", URLEncoder.encode(TxtSend.getText().toString()));

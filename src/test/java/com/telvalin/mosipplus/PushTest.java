@@ -1,0 +1,132 @@
+package com.telvalin.mosipplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gcm.GCMStandIn;
+import com.telvalin.mosipplus.db.PushDatabase;
+import com.telvalin.mosipplus.ui.Splash;
+import com.telvalin.mosipplus.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Issue 7: push messages through the GCM client stand-in, and the device's push registration. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    /** Delivers a push message and runs the GCMIntentService the receiver starts. */
+    private void push(String message) {
+        GCMStandIn.push(device.app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.startServices();
+    }
+
+    private boolean broadcast(String action) {
+        return shadowOf(device.app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    /** The values stored under "<preferences file>/<key>", joined by spaces. */
+    private String stored(String... fileKeys) {
+        StringBuilder sb = new StringBuilder();
+        for (String fileKey : fileKeys) {
+            String[] p = fileKey.split("/");
+            sb.append(sb.length() == 0 ? "" : " ").append(device.app.getSharedPreferences(p[0], Context.MODE_PRIVATE).getString(p[1], null));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void plainMessageIsStoredBroadcastAndNotifiedAndOpensTheListFromAColdStart() throws Exception {
+        device.saveAccount("alice", "alice123");
+        push("Free minutes this weekend");
+        PushDatabase db = new PushDatabase(device.app);
+        db.open();
+        ArrayList rows = db.getAllMessages();
+        db.close();
+        assertEquals("Free minutes this weekend", ((ArrayList) rows.get(0)).get(1));
+        assertTrue(broadcast("com.telvalin.mosipplus.MSG_RECEIVED"));
+        Notification n = shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Free minutes this weekend", shadowOf(n).getContentText());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(Splash.class.getName(), open.getComponent().getClassName());
+        assertEquals("true", open.getStringExtra("operation"));
+        Robolectric.buildActivity(Splash.class, open).setup();
+        assertEquals(1, device.expect(MainActivity.class, 5000).getListAdapter().getCount());
+    }
+
+    @Test
+    public void opxmllinkPushesStoreTheLinksAndKeysAsWritten() {
+        push("opxmllink:wifi,wifi.example/opxml,getConfig,k1,imei1,in,isp1,7,p1,p2");
+        assertEquals("http://wifi.example/opxml getConfig k1 imei1 in isp1 7 p1 p2",
+                stored("opxmllink/opxmllink", "method_name/method_name", "key/webkey", "imeikey/save_imei_key",
+                        "counrtkey/save_country_key", "ispkey/save_carrier_key", "versionkey/save_version_key",
+                        "requestParam1/save_request_param_1", "requestParam2/save_request_param_2"));
+        push("opxmllink:gprs,http://gprs.example/opxml,getGprs,k2,np,isp2,imei2,8,q1,q2");
+        assertEquals("http://gprs.example/opxml getGprs k2 np isp2 imei2 8 q1 q2",
+                stored("opxmllink_gprs/opxmllink_gprs", "method_name_gprs/method_name_gprs", "key_gprs/webkey_gprs",
+                        "counrtkey_gprs/save_country_key_gprs", "ispkey_gprs/save_carrier_key_gprs",
+                        "imeikey_gprs/save_imei_key_gprs", "versionkey_gprs/save_version_key_gprs",
+                        "requestParam1_gprs/save_request_param_1_gprs", "requestParam2_gprs/save_request_param_2_gprs"));
+    }
+
+    @Test
+    public void newerVersionNoticeShowsTheUpdateDialogOnHome() throws Exception {
+        device.registerAndOpenHome("alice", "alice123");
+        push("q1w2e3:x,4");
+        assertFalse(broadcast("com.telvalin.mosipplus.APP_UPDATE"));
+        push("q1w2e3:x,5");
+        assertTrue(broadcast("com.telvalin.mosipplus.APP_UPDATE"));
+        assertEquals("Application is updated, please Update the application from Play-Store",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
+    }
+
+    @Test
+    public void versionCodePushStoresANewerCode() {
+        push("appVersionCode-7");
+        assertEquals("7", new PreferenceStore(device.app).getString("appVersionCode", null));
+        push("appVersionCode-4");
+        assertEquals("0", new PreferenceStore(device.app).getString("appVersionCode", null));
+    }
+
+    @Test
+    public void registeredDeviceIsPostedToThePushServer() throws Exception {
+        device.registerAndOpenHome("alice", "alice123");
+        assertTrue(device.waitFor(() -> {
+            device.startServices();
+            return !device.provider.devices().isEmpty();
+        }, 5000));
+        Map<String, String> posted = device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app));
+        assertEquals("1234 alice 2 android", posted.get("BrandPin") + " " + posted.get("SipUsername") + " "
+                + posted.get("AppStatus") + " " + posted.get("DeviceType"));
+    }
+}
