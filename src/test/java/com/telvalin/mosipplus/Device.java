@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.android.gcm.GCMStandIn;
 import com.telvalin.mosipplus.api.SipProfile;
 import com.telvalin.mosipplus.service.SipService;
 import com.telvalin.mosipplus.ui.SipHome_2;
@@ -119,6 +120,13 @@ public class Device {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Delivers a push message as the GCM server does, and runs the GCMIntentService it starts. */
+    public void push(String message) {
+        GCMStandIn.push(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        startServices();
     }
 
     /** Starts the services the app asked for (the SIP service gets its start command). */

@@ -10,11 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.google.android.gcm.GCMStandIn;
 import com.telvalin.mosipplus.db.PushDatabase;
+import com.telvalin.mosipplus.ui.SipHome_2;
 import com.telvalin.mosipplus.ui.Splash;
 import com.telvalin.mosipplus.utils.PreferenceStore;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Issue 7: push messages through the GCM client stand-in, and the device's push registration. */
+/** Issue 7: push messages through the GCM client stand-in, the notifications screen, and the device's push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Device device;
@@ -42,13 +43,6 @@ public class PushTest {
     @After
     public void tearDown() {
         device.stop();
-    }
-
-    /** Delivers a push message and runs the GCMIntentService the receiver starts. */
-    private void push(String message) {
-        GCMStandIn.push(device.app, message);
-        shadowOf(Looper.getMainLooper()).idle();
-        device.startServices();
     }
 
     private boolean broadcast(String action) {
@@ -68,7 +62,7 @@ public class PushTest {
     @Test
     public void plainMessageIsStoredBroadcastAndNotifiedAndOpensTheListFromAColdStart() throws Exception {
         device.saveAccount("alice", "alice123");
-        push("Free minutes this weekend");
+        device.push("Free minutes this weekend");
         PushDatabase db = new PushDatabase(device.app);
         db.open();
         ArrayList rows = db.getAllMessages();
@@ -86,12 +80,12 @@ public class PushTest {
 
     @Test
     public void opxmllinkPushesStoreTheLinksAndKeysAsWritten() {
-        push("opxmllink:wifi,wifi.example/opxml,getConfig,k1,imei1,in,isp1,7,p1,p2");
+        device.push("opxmllink:wifi,wifi.example/opxml,getConfig,k1,imei1,in,isp1,7,p1,p2");
         assertEquals("http://wifi.example/opxml getConfig k1 imei1 in isp1 7 p1 p2",
                 stored("opxmllink/opxmllink", "method_name/method_name", "key/webkey", "imeikey/save_imei_key",
                         "counrtkey/save_country_key", "ispkey/save_carrier_key", "versionkey/save_version_key",
                         "requestParam1/save_request_param_1", "requestParam2/save_request_param_2"));
-        push("opxmllink:gprs,http://gprs.example/opxml,getGprs,k2,np,isp2,imei2,8,q1,q2");
+        device.push("opxmllink:gprs,http://gprs.example/opxml,getGprs,k2,np,isp2,imei2,8,q1,q2");
         assertEquals("http://gprs.example/opxml getGprs k2 np isp2 imei2 8 q1 q2",
                 stored("opxmllink_gprs/opxmllink_gprs", "method_name_gprs/method_name_gprs", "key_gprs/webkey_gprs",
                         "counrtkey_gprs/save_country_key_gprs", "ispkey_gprs/save_carrier_key_gprs",
@@ -102,9 +96,9 @@ public class PushTest {
     @Test
     public void newerVersionNoticeShowsTheUpdateDialogOnHome() throws Exception {
         device.registerAndOpenHome("alice", "alice123");
-        push("q1w2e3:x,4");
+        device.push("q1w2e3:x,4");
         assertFalse(broadcast("com.telvalin.mosipplus.APP_UPDATE"));
-        push("q1w2e3:x,5");
+        device.push("q1w2e3:x,5");
         assertTrue(broadcast("com.telvalin.mosipplus.APP_UPDATE"));
         assertEquals("Application is updated, please Update the application from Play-Store",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
@@ -112,9 +106,9 @@ public class PushTest {
 
     @Test
     public void versionCodePushStoresANewerCode() {
-        push("appVersionCode-7");
+        device.push("appVersionCode-7");
         assertEquals("7", new PreferenceStore(device.app).getString("appVersionCode", null));
-        push("appVersionCode-4");
+        device.push("appVersionCode-4");
         assertEquals("0", new PreferenceStore(device.app).getString("appVersionCode", null));
     }
 
@@ -128,5 +122,28 @@ public class PushTest {
         Map<String, String> posted = device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app));
         assertEquals("1234 alice 2 android", posted.get("BrandPin") + " " + posted.get("SipUsername") + " "
                 + posted.get("AppStatus") + " " + posted.get("DeviceType"));
+    }
+
+    private static String row(ListAdapter list, int i, String field) {
+        return ((Map<?, ?>) list.getItem(i)).get(field).toString();
+    }
+
+    @Test
+    public void notificationOpensTheListWhichRefreshesOnArrivalAndHomeReturnsToTab3() throws Exception {
+        SipHome_2 home = device.registerAndOpenHome("alice", "alice123");
+        device.push("Free minutes this weekend");
+        Intent open = shadowOf(shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertEquals("Free minutes this weekend", row(screen.getListAdapter(), 0, "nameView"));
+        assertTrue(row(screen.getListAdapter(), 0, "dateView").matches("\\d\\d/\\d\\d/\\d\\d   \\d\\d:\\d\\d:\\d\\d"));
+        device.push("New rates to India");
+        assertEquals(2, screen.getListAdapter().getCount());
+        assertEquals("New rates to India", row(screen.getListAdapter(), 0, "nameView"));
+        home.getTabHost().setCurrentTab(5);
+        screen.findViewById(R.id.home_push).performClick();
+        assertEquals(3, home.getTabHost().getCurrentTab());
+        assertTrue(screen.isFinishing());
     }
 }

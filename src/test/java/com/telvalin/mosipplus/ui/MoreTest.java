@@ -17,14 +17,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gcm.GCMStandIn;
 import com.telvalin.mosipplus.Device;
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.utils.PreferenceStore;
@@ -184,9 +182,7 @@ public class MoreTest {
     public void notificationsRowShowsOnlyWhenThereArePushMessages() throws Exception {
         home = device.registerAndOpenHome("alice", "alice123");
         assertEquals(View.GONE, openMore().notificationLayout.getVisibility());
-        GCMStandIn.push(device.app, "Offer of the week");
-        shadowOf(Looper.getMainLooper()).idle();
-        device.startServices();
+        device.push("Offer of the week");
         home.getTabHost().setCurrentTab(3);
         assertEquals(View.VISIBLE, openMore().notificationLayout.getVisibility());
     }
