@@ -21,7 +21,7 @@ public class InCallInfoGrid extends LinearLayout {
     void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(new GridDataObserver(this));
-        updateGrid();
+        post(new GridRefreshRunnable(this));
     }
 
     /** Reuses the cards already shown, adds or removes cards to match the number of calls. */

@@ -15,6 +15,8 @@ import com.telvalin.mosipplus.api.ISipService;
 import com.telvalin.mosipplus.api.SipCallSession;
 import com.telvalin.mosipplus.utils.Logger;
 
+import java.util.Timer;
+
 /**
  * The in-call screen: the calls, the audio levels and the controls of the call it was opened for.
  */
@@ -81,7 +83,7 @@ public class InCallMediaControl extends FragmentActivity {
             }
             callsAdapter.notifyDataSetChanged();
             if (current == null) {
-                finish();
+                new Timer().schedule(new FinishMediaControlTask(this), 0);
                 return;
             }
             callSession = current;
