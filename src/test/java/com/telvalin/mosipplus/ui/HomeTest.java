@@ -75,6 +75,8 @@ public class HomeTest {
         home.getTabHost().setCurrentTab(1);
         TextView balance = home.getLocalActivityManager().getActivity("tab3").findViewById(R.id.balance);
         assertTrue(device.waitFor(() -> balance.getText().toString().equals("10.00"), 5000));
+        device.app.sendBroadcast(new Intent("com.telvalin.mosipplus.APP_balance_update_zero"));
+        assertTrue(device.waitFor(() -> balance.getText().length() == 0, 1000));
     }
 
     @Test
