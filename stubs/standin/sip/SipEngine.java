@@ -231,10 +231,6 @@ public final class SipEngine {
         settings.put(name, value);
     }
 
-    public synchronized Integer setting(String name) {
-        return settings.get(name);
-    }
-
     /**
      * Levels at a bridge slot (0 the sound device: the loudest live call; else a call id):
      * received level in bits 8-15 from the call's volume, sent level in bits 0-7 from its gain,

@@ -9,15 +9,8 @@ import android.content.Intent;
 /** Takes the intents GCMBroadcastReceiver hands over and calls the app's callbacks. */
 public abstract class GCMBaseIntentService extends IntentService {
 
-    private final String[] senderIds;
-
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService");
-        this.senderIds = senderIds;
-    }
-
-    public String[] getSenderIds() {
-        return senderIds;
     }
 
     protected abstract void onMessage(Context context, Intent intent);

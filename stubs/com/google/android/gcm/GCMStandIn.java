@@ -19,12 +19,4 @@ public final class GCMStandIn {
         return intent;
     }
 
-    /** Tells the app its registration was dropped; returns the intent sent. */
-    public static Intent unregister(Context context) {
-        Intent intent = new Intent(GCMRegistrar.ACTION_REGISTRATION);
-        intent.setPackage(context.getPackageName());
-        intent.putExtra("unregistered", context.getPackageName());
-        context.sendBroadcast(intent);
-        return intent;
-    }
 }
