@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.telvalin.mosipplus.db.PushDatabase;
 import com.telvalin.mosipplus.ui.SipHome_2;
 import com.telvalin.mosipplus.ui.Splash;
+import com.telvalin.mosipplus.ui.UserInfoActivity;
 import com.telvalin.mosipplus.utils.PreferenceStore;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -113,8 +116,8 @@ public class PushTest {
     }
 
     @Test
-    public void registeredDeviceIsPostedToThePushServer() throws Exception {
-        device.registerAndOpenHome("alice", "alice123");
+    public void registeredDeviceIsPostedToThePushServerAndAgainWhenTheAccountChanges() throws Exception {
+        SipHome_2 home = device.registerAndOpenHome("alice", "alice123");
         assertTrue(device.waitFor(() -> {
             device.startServices();
             return !device.provider.devices().isEmpty();
@@ -122,6 +125,18 @@ public class PushTest {
         Map<String, String> posted = device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app));
         assertEquals("1234 alice 2 android", posted.get("BrandPin") + " " + posted.get("SipUsername") + " "
                 + posted.get("AppStatus") + " " + posted.get("DeviceType"));
+        UserInfoActivity settings = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.screen_identity_editText_username)).setText("bob");
+        ((EditText) settings.findViewById(R.id.screen_identity_editText_password)).setText("bob123");
+        settings.findViewById(R.id.screen_btnsubmit).performClick();
+        assertTrue(device.waitFor(settings::isFinishing, 3000));
+        // Settings closes and the home screen comes back to the front.
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+        assertTrue(device.waitFor(() -> {
+            device.startServices();
+            return "bob".equals(device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app)).get("SipUsername"));
+        }, 5000));
+        assertEquals("1234", device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app)).get("BrandPin"));
     }
 
     private static String row(ListAdapter list, int i, String field) {

@@ -127,10 +127,6 @@ public class SipProfile {
         return regUri == null ? null : regUri.replaceFirst("^sips?:", "");
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public String getSipUserName() {
         return username;
     }

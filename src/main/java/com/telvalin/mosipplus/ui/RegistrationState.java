@@ -119,7 +119,7 @@ public class RegistrationState extends LinearLayout {
 	
 
 	
-	public static void registerWithGcm(Context context,String regURI, String password)
+	public static void registerWithGcm(Context context,String brandPin, String sipUsername)
 	{
 		
 		//if gcm registered send register request from app server
@@ -143,7 +143,7 @@ public class RegistrationState extends LinearLayout {
 			String opxml=Splash.gprsOpxmlLink;
 			if(networkType.equals("wifi")) opxml=Splash.opxmlLink; 
 
-			registerTask =new BackgroundSetupTask(context, regURI, password, regId,appStatus,networkType,opxml,imeiNo);
+			registerTask =new BackgroundSetupTask(context, brandPin, sipUsername, regId,appStatus,networkType,opxml,imeiNo);
 			registerTask.execute(new Void[] {null, null, null});
 
 		}
@@ -300,10 +300,10 @@ public class RegistrationState extends LinearLayout {
 				try {
 					SipProfile profile=SipProfile.getProfileFromDbId(getContext(), (long)1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
-					String regURI=profile.regUri;
-					String password=profile.getPassword();
+					String brandPin=profile.brandPin;
+					String sipUsername=profile.getSipUserName();
 
-					registerWithGcm(getContext(), regURI, password);
+					registerWithGcm(getContext(), brandPin, sipUsername);
 					prefs.putString("deviceHit", "false");
 				} catch (Exception e) {
 					prefs.putString("deviceHit", "true");

@@ -455,7 +455,7 @@ public class Splash extends Activity {
 					double latitude = gps.getLatitude();
 					double longitude = gps.getLongitude();
 					if (Double.toString(latitude).equals("0.0")
-							&& Double.toString(latitude).equals("0.0")) {
+							&& Double.toString(longitude).equals("0.0")) {
 						try {
 							TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
 							countryName = telephonyManager.getNetworkCountryIso();

@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,8 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** Issue 3: account setup from a brand pin, and start-up with a saved account. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +123,30 @@ public class AccountSetupTest {
         assertEquals(300, p.regTimeout);
         assertEquals(60, p.retryInterval);
         assertEquals("sip:localhost:5060", p.regUri);
+    }
+
+    /** The device's geocoder: knows one country. */
+    @Implements(Geocoder.class)
+    public static class GabonGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setCountryName("Gabon");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = GabonGeocoder.class)
+    public void aFixOnTheEquatorGivesTheCountryFromTheGeocoder() {
+        shadowOf((TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("");
+        LocationManager locations = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(9.45);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Robolectric.buildActivity(Splash.class).setup();
+        assertEquals("Gabon", new com.telvalin.mosipplus.utils.PreferenceStore(device.app).getString("country", ""));
     }
 
     @Test

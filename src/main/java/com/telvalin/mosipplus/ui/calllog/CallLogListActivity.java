@@ -63,6 +63,11 @@ public class CallLogListActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        super.getParent().onBackPressed();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calllog_list);

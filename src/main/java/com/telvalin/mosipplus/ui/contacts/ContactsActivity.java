@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.features.AppConstants;
+import com.telvalin.mosipplus.ui.SipHome_2;
 import com.telvalin.mosipplus.ui.messages.MessageHistory;
 import com.telvalin.mosipplus.ui.messages.SMSHistory;
 import com.telvalin.mosipplus.utils.PreferenceStore;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * The contacts tab: the device's contacts with their numbers and types; a row expands to its
- * actions, and call and chat go through handleNumber.
+ * actions, and call, chat and SMS go through handleNumber.
  */
 public class ContactsActivity extends Activity {
     /** Why calls are refused, "" when they are allowed (always). */
@@ -64,6 +66,17 @@ public class ContactsActivity extends Activity {
         setContentView(R.layout.contacts_list);
         prefs = new PreferenceStore(this);
         contactList = (ListView) findViewById(R.id.contacts_list);
+        findViewById(R.id.image_home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SipHome_2.getInstance().getTabHost().setCurrentTab(3);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.getParent().onBackPressed();
     }
 
     @Override

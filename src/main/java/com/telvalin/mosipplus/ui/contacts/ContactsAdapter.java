@@ -28,7 +28,7 @@ public class ContactsAdapter extends SimpleAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView number = (TextView) view.findViewById(R.id.contacts_number);
+        final TextView number = (TextView) view.findViewById(R.id.contacts_number);
         TextView type = (TextView) view.findViewById(R.id.contacts_type);
         ImageView call = (ImageView) view.findViewById(R.id.iv_contact_call);
         ImageView chat = (ImageView) view.findViewById(R.id.iv_contact_chat);
@@ -48,6 +48,12 @@ public class ContactsAdapter extends SimpleAdapter {
                 type, chat, sms));
         call.setOnClickListener(new CallClickListener2(this, number, chat, sms, call, viewIcon, info));
         chat.setOnClickListener(new ChatClickListener(this, number, chat, sms, call, viewIcon, info));
+        sms.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.handleNumber(number.getText().toString().trim(), "sms");
+            }
+        });
         return view;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.ui.messages.MessageHistory;
+import com.telvalin.mosipplus.ui.messages.SMSHistory;
 import com.telvalin.mosipplus.utils.PreferenceStore;
 
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class ContactsActivityTest {
     }
 
     @Test
-    public void rowExpandsAndCallReachesHandleNumber() {
+    public void rowExpandsAndCallAndSmsReachHandleNumber() {
         ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         View row = firstRow(screen);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.contacts_name)).getText().toString());
@@ -51,6 +52,9 @@ public class ContactsActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(MessageHistory.class.getName(), started.getComponent().getClassName());
         assertEquals("3003", started.getStringExtra("number"));
+
+        row.findViewById(R.id.iv_contact_sms).performClick();
+        assertEquals(SMSHistory.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
