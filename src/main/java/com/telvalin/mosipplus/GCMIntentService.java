@@ -182,15 +182,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 								editor.commit();
 			
 								editor = prefs_country_gprs.edit();
-								editor.putString("save_country_key_gprs", arr[4]);
+								editor.putString("save_country_key_gprs", arr[5]);
 								editor.commit();
 								
 								editor = prefs_isp_gprs.edit();
-								editor.putString("save_carrier_key_gprs", arr[5]);
+								editor.putString("save_carrier_key_gprs", arr[6]);
 								editor.commit();
 			
 								editor = prefs_imei_gprs.edit();
-								editor.putString("save_imei_key_gprs", arr[6]);
+								editor.putString("save_imei_key_gprs", arr[4]);
 								editor.commit();
 								
 								editor = prefs_version_gprs.edit();

@@ -49,7 +49,7 @@ public class MainActivity extends ListActivity {
 				ArrayList<?> obj = (ArrayList<?>) msgArr.get(i);
 				HashMap<String, String> item = new HashMap<String, String>();
 				String Msg = obj.get(1).toString();
-				String time = formatDate(Long.parseLong(obj.get(2).toString()), "dd/MM/yy   hh:mm:ss");
+				String time = formatDate(Long.parseLong(obj.get(2).toString()), "dd/MM/yy   HH:mm:ss");
 				item.put("nameView", Msg);
 				item.put("dateView", time+"");
 				item.put("typeView", Integer.toString(android.R.drawable.stat_notify_chat));

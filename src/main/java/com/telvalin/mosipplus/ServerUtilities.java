@@ -152,8 +152,12 @@ public final class ServerUtilities {
             // handle the response
             int status = conn.getResponseCode();
             System.out.println("status code :: " + status);
+            if (status != 200) {
+                throw new IOException("Post failed with error code " + status);
+            }
         } catch (Exception ee) {
         	System.out.println("PPOst failed :: " + ee.getLocalizedMessage());
+        	throw ee;
         	} finally {
             
             if (conn != null) {

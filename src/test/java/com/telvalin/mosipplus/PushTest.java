@@ -88,7 +88,8 @@ public class PushTest {
                 stored("opxmllink/opxmllink", "method_name/method_name", "key/webkey", "imeikey/save_imei_key",
                         "counrtkey/save_country_key", "ispkey/save_carrier_key", "versionkey/save_version_key",
                         "requestParam1/save_request_param_1", "requestParam2/save_request_param_2"));
-        device.push("opxmllink:gprs,http://gprs.example/opxml,getGprs,k2,np,isp2,imei2,8,q1,q2");
+        // The same layout for both networks: link, method, key, imei, country, carrier, version, params.
+        device.push("opxmllink:gprs,http://gprs.example/opxml,getGprs,k2,imei2,np,isp2,8,q1,q2");
         assertEquals("http://gprs.example/opxml getGprs k2 np isp2 imei2 8 q1 q2",
                 stored("opxmllink_gprs/opxmllink_gprs", "method_name_gprs/method_name_gprs", "key_gprs/webkey_gprs",
                         "counrtkey_gprs/save_country_key_gprs", "ispkey_gprs/save_carrier_key_gprs",

@@ -113,7 +113,8 @@ public class MoreActivity extends ListActivity {
 		alert_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> arg0, View view,int position, long id) {
 
-				if (hasCamera()) {
+				// Only taking a photo needs a camera.
+				if (position != 0 || hasCamera()) {
 					Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 					if (position==0) {

@@ -133,6 +133,14 @@ class RegisterTask extends AsyncTask {
             } catch (Exception e4) {
                 System.out.println("Error displaying progress wrong");
             }
+        } else {
+            // No alert for 111 or a screen that is no longer active, but the form is usable again.
+            this.activity.submitButton.setEnabled(true);
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e5) {
+                System.out.println("Error displaying progress 111");
+            }
         }
     }
 

@@ -423,6 +423,7 @@ public class SipHome_2 extends TabActivity {
 					btn_ok.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							dialog.dismiss();
 							finish();
 						}
 					});

@@ -470,7 +470,7 @@ public class Splash extends Activity {
 						geocoder = new Geocoder(this, Locale.ENGLISH);
 						try {
 							user = geocoder.getFromLocation(latitude, longitude, 1);
-							if (null != user) {
+							if (null != user && !user.isEmpty()) {
 								Address address = user.get(0);
 								StringBuilder ret = new StringBuilder("Address:\n");
 								for (int i = 0; i < address
@@ -596,6 +596,7 @@ public class Splash extends Activity {
 			} catch (Exception e) {
 				statusCode = 3;
 				System.out.println("resultRequest :: Opxml sec link :: " + e.getLocalizedMessage());
+				dbHelper.close();
 				return;
 			}
 		} catch (Exception e) {
@@ -710,7 +711,7 @@ public class Splash extends Activity {
 				store.putBoolean("support_multiple_calls", false);
 			}
 
-			if ((AppConstants.regTimeout.trim()) != null) {
+			if (AppConstants.regTimeout != null && AppConstants.regTimeout.trim().length() != 0) {
 				profile.regTimeout = Integer.parseInt((AppConstants.regTimeout.trim()));
 			} else {
 				profile.regTimeout = Integer.parseInt("1800");
@@ -722,13 +723,13 @@ public class Splash extends Activity {
 				store.putString("", (AppConstants.portNumber.trim()));
 			}
 
-			if ((AppConstants.keepAliveInterval.trim()) != null) {
+			if (AppConstants.keepAliveInterval != null && AppConstants.keepAliveInterval.trim().length() != 0) {
 				profile.keepAliveInterval = Integer.parseInt(AppConstants.keepAliveInterval.trim());
 			} else {
 				profile.keepAliveInterval = Integer.parseInt("4000");
 			}
 			profile.regUri = "" + (AppConstants.registrar.trim());
-			if ((AppConstants.retryInterval.trim()) != null) {
+			if (AppConstants.retryInterval != null && AppConstants.retryInterval.trim().length() != 0) {
 				profile.retryInterval = Integer.parseInt(AppConstants.retryInterval.trim());
 			} else {
 

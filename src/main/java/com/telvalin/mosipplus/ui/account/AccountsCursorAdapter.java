@@ -39,11 +39,9 @@ class AccountsCursorAdapter extends ResourceCursorAdapter {
 
             // Set account icon
             if (fragment.loader != null) {
-                // Only accounts backed by a call handler get an icon set here.
+                // Only accounts backed by a call handler get an icon; others clear a recycled row's.
                 CallHandler2 callHandler = fragment.loader.getCallHandlerForAccount(accountId);
-                if (callHandler != null) {
-                    holder.icon.setImageBitmap(callHandler.getIconBitmap());
-                }
+                holder.icon.setImageBitmap(callHandler != null ? callHandler.getIconBitmap() : null);
             }
         }
     }

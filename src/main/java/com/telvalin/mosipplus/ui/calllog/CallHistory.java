@@ -51,7 +51,7 @@ class CallHistory {
                 row.put("type", TYPE_NAMES[type]);
                 row.put("typeIcon", TYPE_ICONS[type]);
                 row.put("time", MessageHistory.formatDate(c.getLong(c.getColumnIndexOrThrow("date")),
-                        "dd/MM/yy   hh:mm:ss"));
+                        "dd/MM/yy   HH:mm:ss"));
                 rows.add(row);
             }
         } finally {

@@ -206,13 +206,16 @@ public class DialerActivity extends Activity {
                         SipHome_2.sipService.startCall(phoneNumber, 1, extraOptions);
                     } catch (RemoteException e) {
                         Logger.e("DialerActivity", "Service can't be called to make the call");
+                        centreButton.setClickable(true);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                     centreButton.setClickable(true);
                 }
+                return;
             }
         }
+        centreButton.setClickable(true);
     }
 
     /**

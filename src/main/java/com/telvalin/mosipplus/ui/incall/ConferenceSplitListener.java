@@ -3,6 +3,7 @@ package com.telvalin.mosipplus.ui.incall;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.telvalin.mosipplus.api.PhoneNumberUtils;
 import com.telvalin.mosipplus.api.SipCallSession;
 
 import java.util.ArrayList;
@@ -34,9 +35,10 @@ class ConferenceSplitListener implements View.OnClickListener {
             CharSequence[] items = new CharSequence[activeCalls.size()];
             for (int i = 0; i < activeCalls.size(); i++) {
                 String str = activeCalls.get(i).getRemoteContact();
-                // The label is the text between the first ':' and the last '@'. For example,
-                // "<sip:1001@host>" gives "1001". The contact must have a ':' before its last '@'.
-                items[i] = str.substring(str.indexOf(':') + 1, str.lastIndexOf('@'));
+                // The label is the user part after the scheme. For example, "<sip:1001@host>" gives
+                // "1001", and "<sip:host>", with no user part, gives "host".
+                String number = PhoneNumberUtils.extractNumber(str);
+                items[i] = number.substring(number.indexOf(':') + 1);
             }
             // -1 means nothing is preselected. Item indexes match activeCalls, and
             // HoldCallSelectListener relies on that.

@@ -75,7 +75,7 @@ public class InCallConference extends Activity{
 
 
         try {
-            callSessions = new SipCallSession[5];
+            callSessions = new SipCallSession[0];
             callSessions = SipHome_2.sipService.getActiveCalls();
             // Any exception in this block is swallowed, so callSession can stay null and is still
             // passed to setSession below.

@@ -16,18 +16,18 @@ class MuteClickListener implements View.OnClickListener {
         // Direction comes from the stored "mute" flag, not from the microphone state.
         if(conference.preferenceStore.getBoolean("mute", false)==false)
         {
-            // Any exception is swallowed; the button and flag change even if the service call
-            // failed.
+            // Any exception is swallowed; the button and flag change only when the service call
+            // succeeded.
             try
             {
                 SipHome_2.sipService.setMicMute(true);
+                conference.muteButton.setBackgroundResource(R.drawable.mute_icon_active);
+                conference.preferenceStore.putBoolean("mute", true);
             }
             catch (Exception e)
             {
 
             }
-            conference.muteButton.setBackgroundResource(R.drawable.mute_icon_active);
-            conference.preferenceStore.putBoolean("mute", true);
 
         }
         else
@@ -35,13 +35,13 @@ class MuteClickListener implements View.OnClickListener {
             try
             {
                 SipHome_2.sipService.setMicMute(false);
+                conference.muteButton.setBackgroundResource(R.drawable.mute_icon_normal);
+                conference.preferenceStore.putBoolean("mute", false);
             }
             catch (Exception e)
             {
 
             }
-            conference.muteButton.setBackgroundResource(R.drawable.mute_icon_normal);
-            conference.preferenceStore.putBoolean("mute", false);
         }
 
     }

@@ -17,11 +17,11 @@ class SignalStrengthListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(SignalStrength signalStr)
     {
         super.onSignalStrengthsChanged(signalStr);
-        // Branches are >30 Good, 21–30 Average and ≤20 Weak. Every int falls into exactly one of
-        // them, so on the 0–31 scale only 31 counts as Good.
+        // Branches are >30 Good, 21–30 Average and ≤20 Weak, so on the 0–31 scale only 31 counts
+        // as Good. 99, the radio's "unknown", falls into none of them and changes nothing.
         signalStrength = signalStr.getGsmSignalStrength();
 
-        if (signalStrength>30){
+        if (signalStrength>30 && signalStrength != 99){
             card.signalStrengthText.setText("  Signal Str : Good      ");
             card.signalStrengthText.setTextColor(0xff00ff00);
             InCallCard.signalQuality = "Good";

@@ -16,18 +16,18 @@ class SpeakerClickListener implements View.OnClickListener {
         // Toggles on the stored "speaker" flag, not on the actual audio route.
         if(conference.preferenceStore.getBoolean("speaker", false)==false)
         {
-            // Failures, including a null service, are swallowed; the button image and flag still
-            // flip.
+            // Failures, including a null service, are swallowed; the button image and flag flip
+            // only when the service call succeeded.
             try
             {
                 SipHome_2.sipService.setSpeakerOn(true);
+                conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_active);
+                conference.preferenceStore.putBoolean("speaker",true);
             }
             catch (Exception e)
             {
 
             }
-            conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_active);
-            conference.preferenceStore.putBoolean("speaker",true);
 
         }
         else
@@ -35,13 +35,13 @@ class SpeakerClickListener implements View.OnClickListener {
             try
             {
                 SipHome_2.sipService.setSpeakerOn(false);
+                conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_normal);
+                conference.preferenceStore.putBoolean("speaker", false);
             }
             catch (Exception e)
             {
 
             }
-            conference.speakerButton.setBackgroundResource(R.drawable.speaker_icon_normal);
-            conference.preferenceStore.putBoolean("speaker", false);
         }
     }
 

@@ -142,7 +142,7 @@ public class MessageHistory extends ListActivity {
       final String msg = row.get(3).toString();
       final String type = row.get(4).toString();
       final String recivedTime =
-          formatDate(Long.parseLong(date), "dd/MM/yy   hh:mm:ss");
+          formatDate(Long.parseLong(date), "dd/MM/yy   HH:mm:ss");
       map.put("nameView", name);
       map.put("msgView", msg);
       // numberView repeats column 1, the same value as nameView.

@@ -61,7 +61,7 @@ public class MessagesActivity extends Activity {
       String recivedTime = "";
       try {
         recivedTime =
-            MessageHistory.formatDate(Long.parseLong(date), "dd/MM/yy   hh:mm:ss");
+            MessageHistory.formatDate(Long.parseLong(date), "dd/MM/yy   HH:mm:ss");
       } catch (final Exception e) {
       }
       String getName =
@@ -144,7 +144,7 @@ public class MessagesActivity extends Activity {
       String recivedTime = "";
       try {
         recivedTime =
-            MessageHistory.formatDate(Long.parseLong(date), "dd/MM/yy   hh:mm:ss");
+            MessageHistory.formatDate(Long.parseLong(date), "dd/MM/yy   HH:mm:ss");
       } catch (final Exception e) {
       }
       String getName =
@@ -246,7 +246,9 @@ public class MessagesActivity extends Activity {
 
     // load_msg is checked first and defaults to true. When only one mode is on, that tab is loaded
     // and its button is made unclickable. When both modes or neither are on, IM is shown and both
-    // buttons stay clickable.
+    // buttons are clickable.
+    imButton.setClickable(true);
+    smsButton.setClickable(true);
     if (preferences.getBoolean("load_msg", true)) {
       if (imMode.equals("on") && !smsMode.equals("on")) {
         showIm = true;

@@ -98,10 +98,10 @@ public class SMSHistory extends ListActivity {
 
 	SipProfile acc = SipProfile.getProfileFromDbId(getApplicationContext(), 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 	// The API template carries placeholder tokens: "zz" becomes "&", and the others become the
-	// account username, the recipient number and the URL-encoded text. Changing a token here must
+	// account username, the URL-encoded recipient number and the URL-encoded text. Changing a token here must
 	// match the stored "smsApi" template.
 	String url = api.replace("zz", "&").replace("u1s1er", acc.username)
-		.replace("d1n2u3m", strNumber)
+		.replace("d1n2u3m", URLEncoder.encode(strNumber))
 		.replace("smstext", URLEncoder.encode(TxtSend.getText().toString()));
 	HttpClient Client = new DefaultHttpClient();
 	HttpGet httpget = new HttpGet(url);
@@ -147,6 +147,8 @@ public class SMSHistory extends ListActivity {
 	    statusMessage = "Invalid Request";
 	} catch (Exception e) {
 	    statusMessage = "Invalid Request";
+	} finally {
+	    Client.getConnectionManager().shutdown();
 	}
 
     }
@@ -172,8 +174,8 @@ public class SMSHistory extends ListActivity {
 	    String dates = list_row.get(2).toString();
 	    String textmessage = list_row.get(3).toString();
 	    String types = list_row.get(4).toString();
-	    // Time uses 12-hour "hh" with no AM/PM marker, so 13:05 shows as 01:05.
-	    String strdate = format_data(Long.parseLong(dates), "dd/MM/yy   hh:mm:ss");
+	    // Time uses the 24-hour "HH", so 13:05 shows as 13:05.
+	    String strdate = format_data(Long.parseLong(dates), "dd/MM/yy   HH:mm:ss");
 	    item.put("nameView", name);
 	    item.put("msgView", textmessage);
 	    item.put("numberView", list_row.get(1).toString());
