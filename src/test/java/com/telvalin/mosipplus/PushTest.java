@@ -140,6 +140,18 @@ public class PushTest {
         assertEquals("1234", device.provider.devices().get(GCMRegistrar.getRegistrationId(device.app)).get("BrandPin"));
     }
 
+    @Test
+    public void aPushServerThatCannotBeReachedLeavesTheDeviceUnregisteredOnIt() throws Exception {
+        device.provider.stop();
+        Thread registering = new Thread(() -> ServerUtilities.register(device.app, "1234", "alice", "APA91-x", "2", "wifi", "link", "imei"));
+        registering.start();
+        // The first attempt fails at once; the retry waits two seconds or more.
+        registering.join(1000);
+        assertFalse(GCMRegistrar.h(device.app));
+        registering.interrupt();
+        registering.join();
+    }
+
     private static String row(ListAdapter list, int i, String field) {
         return ((Map<?, ?>) list.getItem(i)).get(field).toString();
     }

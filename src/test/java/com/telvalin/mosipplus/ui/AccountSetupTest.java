@@ -1,6 +1,7 @@
 package com.telvalin.mosipplus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,19 @@ public class AccountSetupTest {
     }
 
     private UserInfoActivity submit(String pin, String user, String password, String phone) {
+        UserInfoActivity form = click(pin, user, password, phone);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /** Fills the form and submits it; the request's result waits on the main looper. */
+    private static UserInfoActivity click(String pin, String user, String password, String phone) {
         UserInfoActivity form = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.screen_identity_editText_brandpin)).setText(pin);
         ((EditText) form.findViewById(R.id.screen_identity_editText_username)).setText(user);
         ((EditText) form.findViewById(R.id.screen_identity_editText_password)).setText(password);
         ((EditText) form.findViewById(R.id.screen_identity_editText_phone)).setText(phone);
         form.findViewById(R.id.screen_btnsubmit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         return form;
     }
 
@@ -107,6 +114,16 @@ public class AccountSetupTest {
     }
 
     @Test
+    public void aRefusalThatArrivesAfterTheFormIsLeftStillClosesTheProgress() {
+        UserInfoActivity form = click("9999", "alice", "alice123", "");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        form.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertTrue(form.submitButton.isEnabled());
+    }
+
+    @Test
     public void providerDownRetriesTheOtherLinksThenReportsServerError() {
         device.provider.stop();
         submit("1234", "alice", "alice123", "");
@@ -123,6 +140,29 @@ public class AccountSetupTest {
         assertEquals(300, p.regTimeout);
         assertEquals(60, p.retryInterval);
         assertEquals("sip:localhost:5060", p.regUri);
+    }
+
+    @Test
+    public void emptyTimersFromTheProviderGiveTheDefaults() throws Exception {
+        java.util.Properties data = new java.util.Properties();
+        try (java.io.FileReader in = new java.io.FileReader("stubs/standin/provider/provider-data.properties")) {
+            data.load(in);
+        }
+        data.setProperty("pin.1234.regTimeout", "");
+        data.setProperty("pin.1234.keepAliveInterval", "");
+        java.io.File file = java.io.File.createTempFile("provider", ".properties");
+        file.deleteOnExit();
+        try (java.io.FileWriter out = new java.io.FileWriter(file)) {
+            data.store(out, null);
+        }
+        device.stop();
+        device = new Device(file.getPath());
+        device.saveAccount("alice", "alice123");
+        Robolectric.buildActivity(Splash.class).setup();
+        device.expect(SipHome_2.class, 5000);
+        assertEquals(1800, account().regTimeout);
+        assertEquals(4000, account().keepAliveInterval);
+        assertEquals(60, account().retryInterval);
     }
 
     /** The device's geocoder: knows one country. */

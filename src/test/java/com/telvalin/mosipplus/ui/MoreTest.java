@@ -1,6 +1,7 @@
 package com.telvalin.mosipplus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -176,6 +177,25 @@ public class MoreTest {
         picture(picked);
         more.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Media.add(picked.getPath())));
         assertPhotoStoredAndShown(more);
+    }
+
+    @Test
+    public void withoutACameraTheGalleryStillOpensAndCancelCloses() throws Exception {
+        home = device.registerAndOpenHome("alice", "alice123");
+        MoreActivity more = openMore();
+        more.findViewById(R.id.upload_layout).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView sources = dialog.findViewById(R.id.alert_list);
+        shadowOf(sources).populateItems();
+        shadowOf(sources).performItemClick(1);
+        assertEquals(Intent.ACTION_PICK, shadowOf(more).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(dialog.isShowing());
+        more.findViewById(R.id.upload_layout).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        sources = dialog.findViewById(R.id.alert_list);
+        shadowOf(sources).populateItems();
+        shadowOf(sources).performItemClick(2);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.telvalin.mosipplus.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -95,5 +99,25 @@ public class AccountsChooserListFragmentTest {
 
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         assertEquals(-2, host.selectedId);
+    }
+
+    @Test
+    public void aRecycledRowBoundToAnOrdinaryAccountKeepsNoHandlersIcon() throws Exception {
+        SipProfile profile = new SipProfile();
+        profile.id = 1;
+        profile.displayName = "Office line";
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SipProfile.CONTENT_URI, profile.toContentValues());
+        Host host = startHost(true);
+        ListView list = host.fragment.getListView();
+        firstRow(list);
+        AccountsCursorAdapter adapter = (AccountsCursorAdapter) list.getAdapter();
+        Cursor c = adapter.getCursor();
+        int handler = list.getItemIdAtPosition(0) == -2 ? 0 : 1;
+        View row = list.getChildAt(handler);
+        c.moveToPosition(1 - handler);
+        adapter.bindView(row, host, c);
+        assertEquals("Office line", ((TextView) row.findViewById(R.id.AccTextView)).getText().toString());
+        Drawable icon = ((ImageView) row.findViewById(R.id.wizard_icon)).getDrawable();
+        assertTrue(icon == null || ((BitmapDrawable) icon).getBitmap() == null);
     }
 }
