@@ -2,17 +2,22 @@ package com.telvalin.mosipplus.ui.incall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItemView;
@@ -20,6 +25,7 @@ import com.telvalin.mosipplus.Device;
 import com.telvalin.mosipplus.R;
 import com.telvalin.mosipplus.db.DBProvider;
 import com.telvalin.mosipplus.ui.PickupSipUri;
+import com.telvalin.mosipplus.ui.SipHome_2;
 import com.telvalin.mosipplus.ui.dialpad.DialerActivity;
 import com.telvalin.mosipplus.ui.dialpad.DialerTest;
 import com.telvalin.mosipplus.utils.PreferenceStore;
@@ -105,6 +111,9 @@ public class CallFlowTest {
         assertEquals("sip:1001@localhost:5060", text(call, R.id.in_call_remote));
         assertEquals("Connected", text(call, R.id.in_call_state));
         assertEquals(View.VISIBLE, call.findViewById(R.id.in_call_timer).getVisibility());
+        // a radio that cannot tell its signal (99) does not show it as good
+        shadowOf((TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength());
+        assertFalse(text(call, R.id.in_call_signal).contains("Good"));
         click(call, InCallControls.HANGUP);
         assertTrue(call.isFinishing());
         click(dial("1002"), InCallControls.HANGUP);
@@ -159,6 +168,27 @@ public class CallFlowTest {
         engine.remoteHangup(engine.remoteCall(1, "sip:2004@localhost"));
         assertEquals(Arrays.asList("DECLINE " + declined), engine.log());
         assertEquals(Arrays.asList("2002 1", "2003 3", "2004 3"), callLog());
+    }
+
+    @Test
+    public void conferenceSplitOffersACallerWithoutUserPartByItsHost() throws Exception {
+        engine.remoteCall(1, "sip:gateway.example");
+        click(shown(InCallMediaControl.class), InCallControls.ANSWER);
+        click(dial("1002"), InCallControls.CONFERENCE);
+        shown(InCallConference.class).splitButton.performClick();
+        ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        assertEquals("gateway.example 1002", items.getItem(0) + " " + items.getItem(1));
+    }
+
+    @Test
+    public void conferenceOpenedWithoutTheServiceHasNoCallsAndEndCloses() {
+        SipHome_2.sipService = null;
+        InCallConference conference = Robolectric.buildActivity(InCallConference.class).setup().get();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        conference.splitButton.performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        conference.endCallButton.performClick();
+        assertTrue(conference.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telvalin.mosipplus.ui.messages;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,7 @@ public class MessagesTest {
 
     @Test
     public void smsSentIsChargedAndShownInTheSmsTab() throws Exception {
-        Contact_addTest.addContact("Dave", "2002", "MoSIP");
+        Contact_addTest.addContact("Dave", "+15550102030", "MoSIP");
         MessagesActivity messages = openMessages("alice", "alice123");
         // as a tap on a conversation row leaves it: the tab then comes back on the SMS list
         new PreferenceStore(device.app).putBoolean("load_msg", false);
@@ -155,11 +156,24 @@ public class MessagesTest {
         SMSHistory chat = pickChat(messages, SMSHistory.class);
         send(chat, "hello there");
         assertEquals("Your Message Sent Successfully", alert());
+        assertEquals(asList("+15550102030 hello there"), device.provider.sentSms());
         assertEquals(new BigDecimal("9.90"), device.provider.balance("alice"));
         assertEquals("9.90", chat.balance.getText().toString());
         assertEquals(asList("hello there 6"), rows(chat.getListView(), true));
         reshow();
         assertEquals(asList("Dave  (1) | hello there"), rows(messages.listView, false));
+    }
+
+    @Test
+    public void bothTabsAreClickableAgainWhenBothModesComeBackOn() throws Exception {
+        MessagesActivity messages = openMessages("alice", "alice123");
+        PreferenceStore prefs = new PreferenceStore(device.app);
+        prefs.putString("im", "off");
+        reshow();
+        assertFalse(messages.smsButton.isClickable());
+        prefs.putString("im", "on");
+        reshow();
+        assertTrue(messages.smsButton.isClickable() && messages.imButton.isClickable());
     }
 
     @Test
