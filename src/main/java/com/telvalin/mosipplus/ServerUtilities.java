@@ -32,7 +32,7 @@ public final class ServerUtilities {
     static void unregister(final Context context, final String regId) {
         Log.i("ServerUtilities",
                 "unregistering device (regId = " + regId + ")");
-        String serverUrl = "http://gcm-server.example/app/register.php/unregister";
+        String serverUrl = "https://gcm-server.example/app/register.php/unregister";
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", regId);
         try {
@@ -53,7 +53,7 @@ public final class ServerUtilities {
 
         Log.i("ServerUtilities", "registering device (regId = " + regId + ")");
 
-        String serverUrl = "http://gcm-server.example/app/register.php";
+        String serverUrl = "https://gcm-server.example/app/register.php";
         
         Map<String, String> params = new HashMap<String, String>();
         

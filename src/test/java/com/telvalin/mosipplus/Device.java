@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import standin.contacts.ContactsProviderStandIn;
 import standin.provider.ProviderServer;
 import standin.sip.SipEngine;
@@ -46,10 +48,12 @@ public class Device {
 
     public Device(String dataFile) throws Exception {
         provider = new ProviderServer(dataFile, 0);
-        int port = provider.start();
-        // The push server's host named in ServerUtilities reaches the stand-in as a proxy.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", Integer.toString(port));
+        provider.start();
+        // The push server's host named in ServerUtilities reaches the stand-in through its https
+        // proxy, and the device trusts the stand-in's certificate for that host.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", Integer.toString(provider.tlsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ProviderServer.tls(false).getSocketFactory());
         app.getSharedPreferences("opxmllink", Context.MODE_PRIVATE).edit()
                 .putString("opxmllink", provider.baseUrl() + "/opxml").commit();
         app.getSharedPreferences("method_name", Context.MODE_PRIVATE).edit()
@@ -72,8 +76,8 @@ public class Device {
         SipEngine.get().stop();
         shadowOf(Looper.getMainLooper()).idle();
         provider.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** A stored account 1 of brand pin 1234, as the registration form leaves it. */
