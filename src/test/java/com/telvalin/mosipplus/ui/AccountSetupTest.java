@@ -35,9 +35,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 
 /** Issue 3: account setup from a brand pin, and start-up with a saved account. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,15 +148,15 @@ public class AccountSetupTest {
 
     @Test
     public void emptyTimersFromTheProviderGiveTheDefaults() throws Exception {
-        java.util.Properties data = new java.util.Properties();
-        try (java.io.FileReader in = new java.io.FileReader("stubs/standin/provider/provider-data.properties")) {
+        Properties data = new Properties();
+        try (FileReader in = new FileReader("stubs/standin/provider/provider-data.properties")) {
             data.load(in);
         }
         data.setProperty("pin.1234.regTimeout", "");
         data.setProperty("pin.1234.keepAliveInterval", "");
-        java.io.File file = java.io.File.createTempFile("provider", ".properties");
+        File file = File.createTempFile("provider", ".properties");
         file.deleteOnExit();
-        try (java.io.FileWriter out = new java.io.FileWriter(file)) {
+        try (FileWriter out = new FileWriter(file)) {
             data.store(out, null);
         }
         device.stop();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -158,15 +159,22 @@ public class MoreTest {
         assertEquals(10, ((BitmapDrawable) more.profileImage.getDrawable()).getBitmap().getWidth());
     }
 
+    /** Opens the photo dialog and picks one of its options; returns the dialog. */
+    private static Dialog pickSource(MoreActivity more, int option) {
+        more.findViewById(R.id.upload_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView sources = dialog.findViewById(R.id.alert_list);
+        shadowOf(sources).populateItems();
+        shadowOf(sources).performItemClick(option);
+        return dialog;
+    }
+
     @Test
     public void photoFromTheCameraOrTheGalleryIsStoredAndShown() throws Exception {
         shadowOf(device.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         home = device.registerAndOpenHome("alice", "alice123");
         MoreActivity more = openMore();
-        more.findViewById(R.id.upload_layout).performClick();
-        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.alert_list);
-        shadowOf(sources).populateItems();
-        shadowOf(sources).performItemClick(0);
+        pickSource(more, 0);
         picture(new File(more.photoUri.getPath()));
         more.onActivityResult(1, Activity.RESULT_OK, null);
         assertPhotoStoredAndShown(more);
@@ -183,19 +191,10 @@ public class MoreTest {
     public void withoutACameraTheGalleryStillOpensAndCancelCloses() throws Exception {
         home = device.registerAndOpenHome("alice", "alice123");
         MoreActivity more = openMore();
-        more.findViewById(R.id.upload_layout).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView sources = dialog.findViewById(R.id.alert_list);
-        shadowOf(sources).populateItems();
-        shadowOf(sources).performItemClick(1);
+        Dialog dialog = pickSource(more, 1);
         assertEquals(Intent.ACTION_PICK, shadowOf(more).getNextStartedActivityForResult().intent.getAction());
         assertFalse(dialog.isShowing());
-        more.findViewById(R.id.upload_layout).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        sources = dialog.findViewById(R.id.alert_list);
-        shadowOf(sources).populateItems();
-        shadowOf(sources).performItemClick(2);
-        assertFalse(dialog.isShowing());
+        assertFalse(pickSource(more, 2).isShowing());
     }
 
     @Test

@@ -98,8 +98,8 @@ public class SMSHistory extends ListActivity {
 
 	SipProfile acc = SipProfile.getProfileFromDbId(getApplicationContext(), 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 	// The API template carries placeholder tokens: "zz" becomes "&", and the others become the
-	// account username, the URL-encoded recipient number and the URL-encoded text. Changing a token here must
-	// match the stored "smsApi" template.
+	// account username, the URL-encoded recipient number and the URL-encoded text. Changing a
+	// token here must match the stored "smsApi" template.
 	String url = api.replace("zz", "&").replace("u1s1er", acc.username)
 		.replace("d1n2u3m", URLEncoder.encode(strNumber))
 		.replace("smstext", URLEncoder.encode(TxtSend.getText().toString()));
