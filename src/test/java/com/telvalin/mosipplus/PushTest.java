@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Issue 7: push messages through the GCM client stand-in, the notifications screen, and the device's push registration. */
+/** Push messages through the GCM client stand-in, the notifications screen, and the device's push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Device device;

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-/** Issue 3: account setup from a brand pin, and start-up with a saved account. */
+/** Account setup from a brand pin, and start-up with a saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupTest {
     private Device device;

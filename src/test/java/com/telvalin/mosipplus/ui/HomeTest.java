@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import standin.sip.SipEngine;
 
-/** Issue 4: the SIP service, registration status, home screen and exit (and issue 3's settings). */
+/** The SIP service, registration status, home screen and exit, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Device device;

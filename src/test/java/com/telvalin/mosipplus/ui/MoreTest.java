@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the more tab (MoreActivity). */
+/** The more tab (MoreActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private Device device;

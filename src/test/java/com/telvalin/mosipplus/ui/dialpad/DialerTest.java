@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sip.SipEngine;
 
-/** Issue 5, job 1: the dialer tab. */
+/** The dialer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
     private Device device;

@@ -46,7 +46,7 @@ import java.util.List;
 
 import standin.sip.SipEngine;
 
-/** Issue 5, jobs 2-4: calls from the dialer through the SIP service to the in-call screens. */
+/** Calls from the dialer through the SIP service to the in-call screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFlowTest {
     private Device device;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.sip.SipEngine;
 
-/** Issue 6: instant messages over SIP and SMS through the provider, from the messages tab. */
+/** Instant messages over SIP and SMS through the provider, from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Device device;
