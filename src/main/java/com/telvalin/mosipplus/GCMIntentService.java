@@ -19,18 +19,18 @@ import com.telvalin.mosipplus.ui.Splash;
 import com.telvalin.mosipplus.utils.PreferenceStore;
 
 public class GCMIntentService extends GCMBaseIntentService {
-	private static SharedPreferences prefs;
-	private static SharedPreferences prefs2;
-	private static SharedPreferences prefs3;
+	private static SharedPreferences prefs_opxml;
+	private static SharedPreferences prefs_method;
+	private static SharedPreferences prefs_key;
 	private static SharedPreferences prefs_country;
 	private static SharedPreferences prefs_isp;
 	private static SharedPreferences prefs_imei;
 	private static SharedPreferences prefs_version;
 	private static SharedPreferences prefs_requestParam1;
 	private static SharedPreferences prefs_requestParam2;
-	private static SharedPreferences prefs_gprs;
-	private static SharedPreferences prefs2_gprs;
-	private static SharedPreferences prefs3_gprs;
+	private static SharedPreferences prefs_opxml_gprs;
+	private static SharedPreferences prefs_method_gprs;
+	private static SharedPreferences prefs_key_gprs;
 	private static SharedPreferences prefs_country_gprs;
 	private static SharedPreferences prefs_isp_gprs;
 	private static SharedPreferences prefs_imei_gprs;
@@ -44,22 +44,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		@SuppressWarnings("deprecation")
 	private static void showNotification(Context context, String notifyMessage,
-			Class activityName, String calltrigger) {
+			Class activityClass, String calltrigger) {
 
 		long when = System.currentTimeMillis();
 		
 			  NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		  String title = context.getString(R.string.app_name);
-		  Intent notificationIntent = new Intent(context,activityName );
+		  Intent notificationIntent = new Intent(context,activityClass );
 		  notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
 		                Intent.FLAG_ACTIVITY_CLEAR_TOP);		  
 		  notificationIntent.putExtra("operation", calltrigger);
-		  PendingIntent intent =
+		  PendingIntent pendingIntent =
 		        PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		  Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.home_icon)
 				  .setTicker(notifyMessage).setWhen(when).setContentTitle(title)
-				  .setContentText(notifyMessage).setContentIntent(intent).build();
+				  .setContentText(notifyMessage).setContentIntent(pendingIntent).build();
 		  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		  // Play default notification sound
 		  notification.defaults |= Notification.DEFAULT_SOUND;
@@ -87,11 +87,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 					{		try{
 							String arr[] = message.replace("opxmllink:", "").split(",");
 							if (arr[0].equals("wifi")) {
-								prefs = context.getSharedPreferences("opxmllink",
+								prefs_opxml = context.getSharedPreferences("opxmllink",
 										Context.MODE_PRIVATE);
-								prefs2 = context.getSharedPreferences("method_name",
+								prefs_method = context.getSharedPreferences("method_name",
 										Context.MODE_PRIVATE);
-								prefs3 = context.getSharedPreferences("key",
+								prefs_key = context.getSharedPreferences("key",
 										Context.MODE_PRIVATE);
 								prefs_country = context.getSharedPreferences("counrtkey",
 										Context.MODE_PRIVATE);
@@ -106,18 +106,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 								prefs_requestParam2 = context.getSharedPreferences("requestParam2",
 										Context.MODE_PRIVATE);
 				
-								SharedPreferences.Editor editor = prefs.edit();
+								SharedPreferences.Editor editor = prefs_opxml.edit();
 								if (!arr[1].startsWith("http://"))
 									editor.putString("opxmllink", "http://" + arr[1]);
 								else
 									editor.putString("opxmllink", arr[1]);
 								editor.commit();
 			
-								editor = prefs2.edit();
+								editor = prefs_method.edit();
 								editor.putString("method_name", arr[2]);
 								editor.commit();
 			
-								editor = prefs3.edit();
+								editor = prefs_key.edit();
 								editor.putString("webkey", arr[3]);
 								editor.commit();
 			
@@ -147,11 +147,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				
 				
 							}  else if (arr[0].equals("gprs")) {
-								prefs_gprs = context.getSharedPreferences("opxmllink_gprs",
+								prefs_opxml_gprs = context.getSharedPreferences("opxmllink_gprs",
 										Context.MODE_PRIVATE);
-								prefs2_gprs = context.getSharedPreferences("method_name_gprs",
+								prefs_method_gprs = context.getSharedPreferences("method_name_gprs",
 										Context.MODE_PRIVATE);
-								prefs3_gprs = context.getSharedPreferences("key_gprs",
+								prefs_key_gprs = context.getSharedPreferences("key_gprs",
 										Context.MODE_PRIVATE);
 								prefs_country_gprs = context.getSharedPreferences("counrtkey_gprs",
 										Context.MODE_PRIVATE);
@@ -166,18 +166,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 								prefs_requestParam2_gprs = context.getSharedPreferences("requestParam2_gprs",
 										Context.MODE_PRIVATE);
 				
-								SharedPreferences.Editor editor = prefs_gprs.edit();
+								SharedPreferences.Editor editor = prefs_opxml_gprs.edit();
 								if (!arr[1].startsWith("http://"))
 									editor.putString("opxmllink_gprs", "http://" + arr[1]);
 								else
 									editor.putString("opxmllink_gprs", arr[1]);
 								editor.commit();
 			
-								editor = prefs2_gprs.edit();
+								editor = prefs_method_gprs.edit();
 								editor.putString("method_name_gprs", arr[2]);
 								editor.commit();
 			
-								editor = prefs3_gprs.edit();
+								editor = prefs_key_gprs.edit();
 								editor.putString("webkey_gprs", arr[3]);
 								editor.commit();
 			
@@ -241,13 +241,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 						PushDatabase database = new PushDatabase(context);
 						ContentValues content = new ContentValues();
 						database.open();
-						String Msg = message;
-						content.put("message", Msg);
+						content.put("message", message);
 						content.put("time", System.currentTimeMillis());					
 						database.insert("table_push", content);
 						database.close();
-						Intent intent2 = new Intent("com.telvalin.mosipplus.MSG_RECEIVED");
-						sendBroadcast(intent2);
+						sendBroadcast(new Intent("com.telvalin.mosipplus.MSG_RECEIVED"));
 					} catch (Exception e) {
 						try {
 							Log.v("Notify", "Error in Reading Message :: " + e.getLocalizedMessage());
@@ -299,8 +297,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 										String VCode = message.replace("appVersionCode-", "").replace(" ", "").trim();								
 										int AppVerCode =  Integer.parseInt(VCode) ;									
 										try {
-											PackageInfo pi2 = getPackageManager().getPackageInfo(getPackageName(),0);
-											double AppCurrentVCode = pi2.versionCode;		
+											PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0);
+											double AppCurrentVCode = pi.versionCode;		
 											if (AppCurrentVCode < AppVerCode)
 												{															
 												store.putString("appVersionCode", VCode);

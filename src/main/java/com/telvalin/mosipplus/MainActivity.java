@@ -30,8 +30,7 @@ public class MainActivity extends ListActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
-		String dat = sdf.format(cal.getTime());
-		return dat;
+		return sdf.format(cal.getTime());
 	}
 
 	private BroadcastReceiver messageReceiver = new MessageReceiver(this);
@@ -46,11 +45,10 @@ public class MainActivity extends ListActivity {
 		
 		ArrayList msgArr = database.getAllMessages();		
 			for (int i = 0; i < msgArr.size(); i++) {			
-				ArrayList<?> obj = (ArrayList<?>) msgArr.get(i);
+				ArrayList<?> row = (ArrayList<?>) msgArr.get(i);
 				HashMap<String, String> item = new HashMap<String, String>();
-				String Msg = obj.get(1).toString();
-				String time = formatDate(Long.parseLong(obj.get(2).toString()), "dd/MM/yy   HH:mm:ss");
-				item.put("nameView", Msg);
+				String time = formatDate(Long.parseLong(row.get(2).toString()), "dd/MM/yy   HH:mm:ss");
+				item.put("nameView", row.get(1).toString());
 				item.put("dateView", time+"");
 				item.put("typeView", Integer.toString(android.R.drawable.stat_notify_chat));
 				messages.add(item);

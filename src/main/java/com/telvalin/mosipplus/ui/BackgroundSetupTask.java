@@ -6,39 +6,39 @@ import android.os.AsyncTask;
 import com.telvalin.mosipplus.ServerUtilities;
 
 /**
- * Runs account registration off the UI thread with the values captured at construction; no result
- * is returned.
+ * Registers the device with the push server off the UI thread, using the values captured at
+ * construction; no result is returned.
  */
 class BackgroundSetupTask extends AsyncTask<Void, Void, Void> {
 
     private final Context context;
-    private final String username;
-    private final String password;
-    private final String domain;
-    private final String proxy;
-    private final String transport;
-    private final String displayName;
-    private final String authId;
+    private final String brandPin;
+    private final String sipUsername;
+    private final String regId;
+    private final String appStatus;
+    private final String networkType;
+    private final String opxmlLink;
+    private final String imei;
 
-    BackgroundSetupTask(final Context context, final String username, final String password,
-                        final String domain, final String proxy, final String transport,
-                        final String displayName, final String authId) {
+    BackgroundSetupTask(final Context context, final String brandPin, final String sipUsername,
+                        final String regId, final String appStatus, final String networkType,
+                        final String opxmlLink, final String imei) {
         super();
         this.context = context;
-        this.username = username;
-        this.password = password;
-        this.domain = domain;
-        this.proxy = proxy;
-        this.transport = transport;
-        this.displayName = displayName;
-        this.authId = authId;
+        this.brandPin = brandPin;
+        this.sipUsername = sipUsername;
+        this.regId = regId;
+        this.appStatus = appStatus;
+        this.networkType = networkType;
+        this.opxmlLink = opxmlLink;
+        this.imei = imei;
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         // Runs on a worker thread, so register may block without freezing the UI.
-        ServerUtilities.register(context, username, password,
-                domain, proxy, transport, displayName, authId);
+        ServerUtilities.register(context, brandPin, sipUsername,
+                regId, appStatus, networkType, opxmlLink, imei);
         return null;
     }
 

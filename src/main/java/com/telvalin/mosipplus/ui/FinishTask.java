@@ -9,9 +9,9 @@ class FinishTask implements Runnable {
 
     private final boolean finishActivity;
 
-    FinishTask(StopSipThread activity, boolean destroy) {
-        this.owner = activity;
-        finishActivity = destroy;
+    FinishTask(StopSipThread owner, boolean finishActivity) {
+        this.owner = owner;
+        this.finishActivity = finishActivity;
     }
 
     @Override

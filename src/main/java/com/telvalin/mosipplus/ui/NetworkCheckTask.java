@@ -17,7 +17,7 @@ class NetworkCheckTask extends AsyncTask {
     protected void onPreExecute() {
     }
 
-    protected Void checkNetwork(Void... params) {
+    protected Void loadConfigInBackground(Void... params) {
         try {
             // An id of -1 marks a profile with no saved account, so there is nothing to load for
             // it.
@@ -53,7 +53,7 @@ class NetworkCheckTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        return checkNetwork((Void[]) params);
+        return loadConfigInBackground((Void[]) params);
     }
 
     protected void onPostExecute(Object result) {

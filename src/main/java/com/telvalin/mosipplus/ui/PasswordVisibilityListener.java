@@ -1,5 +1,6 @@
 package com.telvalin.mosipplus.ui;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 import com.telvalin.mosipplus.R;
@@ -20,16 +21,16 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
             // The input type changes only when the field holds text; an empty field keeps its
             // current type.
             if (this.activity.passwordField.getText().toString().length() != 0) {
-                // 128 is TYPE_TEXT_VARIATION_PASSWORD without the text class, so characters show;
-                // 129 adds TYPE_CLASS_TEXT and masks them.
-                this.activity.passwordField.setInputType(128);
+                // The password variation without the text class shows the characters; adding
+                // TYPE_CLASS_TEXT masks them.
+                this.activity.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 return;
             }
             return;
         }
         this.activity.showPasswordBox.setButtonDrawable(R.drawable.checkbox_normal);
         if (this.activity.passwordField.getText().toString().length() != 0) {
-            this.activity.passwordField.setInputType(129);
+            this.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 }

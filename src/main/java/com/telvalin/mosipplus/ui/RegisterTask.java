@@ -27,11 +27,10 @@ class RegisterTask extends AsyncTask {
 
     protected void onPreExecute() {
         ConnectivityManager mg = (ConnectivityManager) this.activity.getSystemService("connectivity");
-        // Network type 0 is mobile data and 1 is Wi-Fi; either one connected or connecting is
-        // enough.
-        boolean if0 = mg.getNetworkInfo(0) != null && mg.getNetworkInfo(0).isConnectedOrConnecting();
-        boolean wifi = mg.getNetworkInfo(1) != null && mg.getNetworkInfo(1).isConnectedOrConnecting();
-        if (if0 || wifi) {
+        // Either mobile data or Wi-Fi, connected or connecting, is enough.
+        boolean mobile = mg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && mg.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean wifi = mg.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && mg.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        if (mobile || wifi) {
             // The button is disabled while the request runs and re-enabled only on the failure
             // paths in the result handler.
             this.activity.submitButton.setEnabled(false);
@@ -43,7 +42,7 @@ class RegisterTask extends AsyncTask {
         }
         // With no network only a toast is shown, but the background request still runs and the
         // progress dialog stays null.
-        Toast.makeText(this.activity, "Please make sure your Network Connection is ON", 1).show();
+        Toast.makeText(this.activity, "Please make sure your Network Connection is ON", Toast.LENGTH_LONG).show();
     }
 
     protected Void registerInBackground(Void... params) {

@@ -51,7 +51,7 @@ public class Splash extends Activity {
 			methodName = "", webKey = "abccuner", countryKey = "",
 			carrierKey = "", imeiKey = "", versionKey = "",
 			requestParam1 = "", requestParam2 = "";
-	public static String gprsMethodNameCopy = "",
+	public static String savedGprsMethodName = "",
 			gprsOpxmlLink = "", spareValue = "", gprsMethodName = "",
 			gprsWebKey = "", gprsCountryKey = "", gprsCarrierKey = "",
 			gprsImeiKey = "", gprsVersionKey = "", gprsRequestParam1 = "",
@@ -72,9 +72,9 @@ public class Splash extends Activity {
 	String operation = "false";
 
 	private void createShortcut() {
-		String sn = appShortcutPrefs.getString("shotcut", "false");
-		Logger.e("Shortcut", "Shortcut created :: " + sn);
-		if (sn.equals("false")) {
+		String shortcutCreated = appShortcutPrefs.getString("shotcut", "false");
+		Logger.e("Shortcut", "Shortcut created :: " + shortcutCreated);
+		if (shortcutCreated.equals("false")) {
 			SharedPreferences.Editor editor = appShortcutPrefs.edit();
 			editor.putString("shotcut", "true");
 			editor.commit();
@@ -282,8 +282,7 @@ public class Splash extends Activity {
 
 		String opxmlLink_gprs = opxmlGprsPrefs.getString("opxmllink_gprs", "");
 		if (opxmlLink_gprs.length() == 0 || opxmlLink_gprs.equals("http://")) {
-			SharedPreferences.Editor editor;
-			editor = opxmlGprsPrefs.edit();
+			SharedPreferences.Editor editor = opxmlGprsPrefs.edit();
 			editor.putString("opxmllink_gprs", gprsOpxmlLink);
 			editor.commit();
 
@@ -323,7 +322,7 @@ public class Splash extends Activity {
 
 		gprsOpxmlLink = opxmlGprsPrefs.getString("opxmllink_gprs", "");
 		gprsMethodName = methodNameGprsPrefs.getString("method_name_gprs", "");
-		gprsMethodNameCopy = gprsMethodName;
+		savedGprsMethodName = gprsMethodName;
 		gprsWebKey = gprsDefaultPrefs.getString("webkey_gprs", gprsWebKey)
 				.trim();
 		gprsCountryKey = gprsDefaultPrefs.getString("save_country_key_gprs",
@@ -339,8 +338,7 @@ public class Splash extends Activity {
 		gprsRequestParam2 = requestParam2GprsPrefs.getString(
 				"save_request_param_2_gprs", gprsRequestParam2);
 		try {
-			FileOutputStream fos;
-			fos = openFileOutput("", Context.MODE_PRIVATE);
+			FileOutputStream fos = openFileOutput("", Context.MODE_PRIVATE);
 			fos.write(0);
 			fos.close();
 		} catch (Exception ex) {
@@ -465,13 +463,12 @@ public class Splash extends Activity {
 						}
 					} else {
 						String cname = "";
-						Geocoder geocoder;
-						List<Address> user = null;
-						geocoder = new Geocoder(this, Locale.ENGLISH);
+						List<Address> addresses = null;
+						Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
 						try {
-							user = geocoder.getFromLocation(latitude, longitude, 1);
-							if (null != user && !user.isEmpty()) {
-								Address address = user.get(0);
+							addresses = geocoder.getFromLocation(latitude, longitude, 1);
+							if (null != addresses && !addresses.isEmpty()) {
+								Address address = addresses.get(0);
 								StringBuilder ret = new StringBuilder("Address:\n");
 								for (int i = 0; i < address
 										.getMaxAddressLineIndex(); i++) {
@@ -496,9 +493,9 @@ public class Splash extends Activity {
 			}
 
 			try {
-				TelephonyManager iris = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				if (iris.getSimCountryIso().length() != 0 && useSim) {
-					ispName = iris.getSimOperatorName();
+				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+				if (telephonyManager.getSimCountryIso().length() != 0 && useSim) {
+					ispName = telephonyManager.getSimOperatorName();
 				} else {
 					ispName = "Wifi";
 				}

@@ -67,7 +67,7 @@ public class UserInfoActivity extends Activity {
 		private TextView versionText;
 	    PreferenceStore utilsPrefs;
 
-	final void showAlert(String str) {
+	final void showAlert(String message) {
 
 		final Dialog dialog = new Dialog(UserInfoActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -76,7 +76,7 @@ public class UserInfoActivity extends Activity {
 		TextView tv_title = (TextView) dialog.findViewById(R.id.tv_alert_title);
 		Button btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
 		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
-		tv_title.setText(str);
+		tv_title.setText(message);
 		tv_title.setTextSize(18);
 		btn_cancel.setVisibility(View.GONE);
 		btn_ok.setOnClickListener(new DismissDialogListener(this, dialog));
@@ -359,9 +359,9 @@ public class UserInfoActivity extends Activity {
 		backButton.setVisibility(View.VISIBLE);
         
 		// Throws when identity has no "<" (indexOf gives -1).
-		String ph = profile.identity.substring(0, profile.identity.indexOf("<"));
-		if (ph != null && ph.length() > 0)
-			phoneField.setText(ph);
+		String savedPhone = profile.identity.substring(0, profile.identity.indexOf("<"));
+		if (savedPhone != null && savedPhone.length() > 0)
+			phoneField.setText(savedPhone);
 		else
 			phoneField.setHint("Enter Phone Number");
 	}
@@ -450,7 +450,7 @@ public class UserInfoActivity extends Activity {
 			gprsRequestParam2Prefs = getApplicationContext().getSharedPreferences("requestParam2_gprs", MODE_PRIVATE);
 	       	Splash.gprsOpxmlLink = opxmlGprsPrefs.getString("opxmllink_gprs", "");
 			Splash.gprsMethodName = methodNameGprsPrefs.getString("method_name_gprs", "");
-			Splash.gprsMethodNameCopy = Splash.gprsMethodName;
+			Splash.savedGprsMethodName = Splash.gprsMethodName;
 
 			Splash.gprsWebKey = keyGprsPrefs.getString("webkey_gprs", "").trim();
 	       	Splash.gprsCountryKey = countryGprsPrefs.getString("save_country_key_gprs", "").trim();
