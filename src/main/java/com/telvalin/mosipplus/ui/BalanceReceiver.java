@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Maps the two balance broadcasts to setAccount("yes") and setAccount("no"); other actions are
+ * Maps the two balance broadcasts to showBalance("yes") and showBalance("no"); other actions are
  * ignored.
  */
 class BalanceReceiver extends BroadcastReceiver {
@@ -23,7 +23,7 @@ class BalanceReceiver extends BroadcastReceiver {
 
             try {
 
-                balanceState.setAccount("yes");
+                balanceState.showBalance("yes");
 
             } catch (Exception e) {
                 System.out.println("Application is Updated error");
@@ -34,7 +34,7 @@ class BalanceReceiver extends BroadcastReceiver {
 
             try {
 
-                balanceState.setAccount("no");
+                balanceState.showBalance("no");
 
             } catch (Exception e) {
                 System.out.println("Application is Updated error");

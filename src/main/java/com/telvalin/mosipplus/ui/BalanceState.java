@@ -34,7 +34,7 @@ public class BalanceState extends TextView {
     }
 
     /** "yes" shows the stored balance, anything else clears it. */
-    public void setAccount(String show) {
+    public void showBalance(String show) {
         setText("yes".equals(show) ? new PreferenceStore(getContext()).getString("balance", "") : "");
     }
 }

@@ -32,14 +32,14 @@ public class CircleMenuActivity extends Activity {
         messagesIcon = (ImageView) findViewById(R.id.menu_messages);
 
         logsIcon.setOnTouchListener(new CircleMenuLogsTouchListener(this));
-        logsIcon.setOnClickListener(new CircleMenuTab0Listener(this));
+        logsIcon.setOnClickListener(new CircleMenuLogsClickListener(this));
         dialerIcon.setOnTouchListener(new CircleMenuDialerTouchListener(this));
-        dialerIcon.setOnClickListener(new CircleMenuTab1Listener(this));
+        dialerIcon.setOnClickListener(new CircleMenuDialerClickListener(this));
         contactsIcon.setOnTouchListener(new CircleMenuContactsTouchListener(this));
-        contactsIcon.setOnClickListener(new CircleMenuTab2Listener(this));
+        contactsIcon.setOnClickListener(new CircleMenuContactsClickListener(this));
         messagesIcon.setOnTouchListener(new CircleMenuMessagesTouchListener(this));
         messagesIcon.setOnClickListener(new CircleMenuMessagesClickListener(this));
-        findViewById(R.id.menu_more).setOnClickListener(new CircleMenuTab5Listener(this));
+        findViewById(R.id.menu_more).setOnClickListener(new CircleMenuMoreClickListener(this));
     }
 
     @Override

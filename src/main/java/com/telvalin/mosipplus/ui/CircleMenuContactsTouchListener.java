@@ -16,10 +16,10 @@ class CircleMenuContactsTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.contacts_active);
             this.activity.contactsIcon.setImageResource(R.drawable.contacts_icon_active);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The restored background depends on the status text being exactly "Registered".
             if (this.activity.accountStatus.statusText.getText().equals("Registered")) {
                 CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_normal);

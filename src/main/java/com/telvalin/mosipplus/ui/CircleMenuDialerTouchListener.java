@@ -17,10 +17,10 @@ class CircleMenuDialerTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions leave the images unchanged.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.dialer_active);
             this.activity.dialerIcon.setImageResource(R.drawable.dialer_icon_active);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The released background depends on the status text being exactly "Registered".
             if (this.activity.accountStatus.statusText.getText().equals("Registered")) {
                 CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_normal);

@@ -16,10 +16,10 @@ class CircleMenuLogsTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.logs_active);
             this.activity.logsIcon.setImageResource(R.drawable.logs_icon_active);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The background restored on release follows the account status text, which must be
             // exactly "Registered".
             if (this.activity.accountStatus.statusText.getText().equals("Registered")) {

@@ -17,12 +17,12 @@ class CircleMenuMessagesClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String smm = this.activity.settings.getString("im", AppConstants.IM_DEFAULT);
-        String sm = this.activity.settings.getString("sms", AppConstants.SMS_DEFAULT);
+        String imSetting = this.activity.settings.getString("im", AppConstants.IM_DEFAULT);
+        String smsSetting = this.activity.settings.getString("sms", AppConstants.SMS_DEFAULT);
         // Only when both settings are "off" is the tab blocked; one enabled service is enough to
         // open it.
-        if (smm.equals("off") && sm.equals("off")) {
-            Toast.makeText(this.activity.getApplicationContext(), "Please contact your Service provider", 0).show();
+        if (imSetting.equals("off") && smsSetting.equals("off")) {
+            Toast.makeText(this.activity.getApplicationContext(), "Please contact your Service provider", Toast.LENGTH_SHORT).show();
             return;
         }
         // The active background is set before the tab switch, which may fail silently.

@@ -16,10 +16,10 @@ class CircleMenuMessagesTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.messages_active);
             this.activity.messagesIcon.setImageResource(R.drawable.messages_icon_active);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The restored background depends on the status text being exactly "Registered".
             if (this.activity.accountStatus.statusText.getText().equals("Registered")) {
                 CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.menu_normal);

@@ -45,7 +45,7 @@ public class MoreActivity extends ListActivity {
 	ListView listView;
 	ImageView homeImage, profileImage;
 	PreferenceStore prefs;
-	private final static int IMAGE_CAPTURE = 1, IMAGE_PICKER = 2;
+	final static int IMAGE_CAPTURE = 1, IMAGE_PICKER = 2;
 	Uri photoUri;
 	ImageView mainImage;
 	LinearLayout layout_callsView;
@@ -66,9 +66,9 @@ public class MoreActivity extends ListActivity {
 		btnCancel.setVisibility(View.GONE);
 		
 		try {
-			String appName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
-			tvTitle.setText("" + appName
+			tvTitle.setText("" + versionName
 					+"\n"+"Mobile Voip Application");
 		} catch (Exception e) {
 			tvTitle.setText("About Us"+"\n"
@@ -111,7 +111,7 @@ public class MoreActivity extends ListActivity {
 
 
 		alert_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View view,int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
 				// Only taking a photo needs a camera.
 				if (position != 0 || hasCamera()) {
@@ -166,8 +166,7 @@ public class MoreActivity extends ListActivity {
 		}
 
 		String timeStamp = new SimpleDateFormat("",Locale.getDefault()).format(new Date());
-		File imageFile = new File(dir.getPath() + File.separator+ "IMG_" + timeStamp + ".jpg");
-		return imageFile;
+		return new File(dir.getPath() + File.separator+ "IMG_" + timeStamp + ".jpg");
 
 	}
 	
@@ -176,14 +175,14 @@ public class MoreActivity extends ListActivity {
 
 		if (resultCode == Activity.RESULT_OK) {
 
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = 1;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 1;
 			if (requestCode == IMAGE_CAPTURE) {
 				try {
-					o.inSampleSize = 4;
-					o.inTempStorage = new byte[16 * 1024];
+					options.inSampleSize = 4;
+					options.inTempStorage = new byte[16 * 1024];
 
-					Bitmap bitmap = BitmapFactory.decodeFile(photoUri.getPath(), o);
+					Bitmap bitmap = BitmapFactory.decodeFile(photoUri.getPath(), options);
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] byteArray = stream.toByteArray();
@@ -206,7 +205,7 @@ public class MoreActivity extends ListActivity {
 			}else if(requestCode == IMAGE_PICKER){
 
 				try {
-					o.inSampleSize = 4;
+					options.inSampleSize = 4;
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
@@ -216,7 +215,7 @@ public class MoreActivity extends ListActivity {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
 					cursor.close();
-					Bitmap bitmap = BitmapFactory.decodeFile(picturePath,o);
+					Bitmap bitmap = BitmapFactory.decodeFile(picturePath,options);
 
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -248,7 +247,7 @@ public class MoreActivity extends ListActivity {
 		try {
 
 			SipHome_2.getInstance().getTabHost().setCurrentTab(3);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 	}
 	@Override
@@ -292,7 +291,7 @@ public class MoreActivity extends ListActivity {
 		LinearLayout layout_take_photo = (LinearLayout) findViewById(R.id.upload_layout);
 		layout_take_photo.setOnClickListener(new MoreButtonListener(this));
 		
-		notificationLayout.setOnClickListener(new MoreHomeClickListener(this));
+		notificationLayout.setOnClickListener(new MoreNotificationsClickListener(this));
 		
 	}
 
@@ -325,11 +324,11 @@ public class MoreActivity extends ListActivity {
 			PushDatabase pushDb = new PushDatabase(getApplicationContext());
 			
 			pushDb.open();
-			ArrayList cursor = pushDb.getAllMessages();
+			ArrayList messages = pushDb.getAllMessages();
 			pushDb.close();
 			
 			
-			if (cursor.size()>0) {
+			if (messages.size()>0) {
 				notificationLayout.setVisibility(View.VISIBLE);
 			} else {
 				notificationLayout.setVisibility(View.GONE);

@@ -28,12 +28,12 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 
             case 0:
                 // A non-zero byte in abc.txt means a call is in progress
-                int in = 0;
-                // If the file is missing or cannot be read, in stays 0 and the profile screen
+                int callState = 0;
+                // If the file is missing or cannot be read, callState stays 0 and the profile screen
                 // opens.
                 try {
                     FileInputStream fis = activity.openFileInput("abc.txt");
-                    in = fis.read();
+                    callState = fis.read();
                     fis.close();
                 }
                 catch(Exception e) {
@@ -41,7 +41,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 // read() returns -1 for an empty file, so an empty file counts as no call, the
                 // same as a zero byte.
-                if ((in == 0) || (in==-1)) {
+                if ((callState == 0) || (callState==-1)) {
                     Intent in_profile = new Intent(activity,UserInfoActivity.class);
                     activity.startActivity(in_profile);
                 } else {

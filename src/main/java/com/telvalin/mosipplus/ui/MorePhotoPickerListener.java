@@ -42,7 +42,7 @@ class MorePhotoPickerListener implements AdapterView.OnItemClickListener {
                         // find the file.
                         activity.photoUri= Uri.fromFile(file);
                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,activity.photoUri);
-                        activity.startActivityForResult(cameraintent, 1);
+                        activity.startActivityForResult(cameraintent, MoreActivity.IMAGE_CAPTURE);
                         // If the file is null or an exception is thrown, the dialog stays open so
                         // another source can be picked.
                         dialog.dismiss();
@@ -65,7 +65,7 @@ class MorePhotoPickerListener implements AdapterView.OnItemClickListener {
             Intent galleryintent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            activity.startActivityForResult(galleryintent, 2);
+            activity.startActivityForResult(galleryintent, MoreActivity.IMAGE_PICKER);
         }
         else if(position == 2)
         {

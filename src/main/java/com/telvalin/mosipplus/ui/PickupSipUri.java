@@ -30,7 +30,7 @@ public class PickupSipUri extends Activity implements View.OnClickListener {
 			intent.putExtra(Intent.EXTRA_PHONE_NUMBER, value.getPhoneNumber());
 			intent.putExtra("", value.getAccountId());
 			
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		} else {
 			setResult(RESULT_CANCELED);
 		}

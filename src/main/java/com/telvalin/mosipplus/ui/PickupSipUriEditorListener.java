@@ -14,7 +14,7 @@ class PickupSipUriEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(final TextView actv, int actionId, KeyEvent event) {
+    public boolean onEditorAction(final TextView textView, int actionId, KeyEvent event) {
         // Only the GO action is consumed; returning false for other actions lets the text view
         // apply its default handling.
         if (actionId == EditorInfo.IME_ACTION_GO) {

@@ -117,7 +117,7 @@ public class SipHome_2 extends TabActivity {
 	 * Shows a two-button prompt; OK disconnects and finishes unless the text is exactly the
 	 * ongoing-call message.
 	 */
-	void showDialog(final String str) {
+	void showDialog(final String message) {
 
 		final Dialog dialog = new Dialog(SipHome_2.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -127,7 +127,7 @@ public class SipHome_2 extends TabActivity {
 		TextView tv_title = (TextView) dialog.findViewById(R.id.tv_alert_title);
 		Button btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
 		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
-		tv_title.setText(str);
+		tv_title.setText(message);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SipHome_2 extends TabActivity {
 				dialog.dismiss();
 				// Matching is by literal text, so this string has to stay identical to the one
 				// passed in from onBackPressed and onOptionsItemSelected.
-				if (!str.equals("Please disconnect the call first")) {
+				if (!message.equals("Please disconnect the call first")) {
 					disconnect(true);
 				}
 
@@ -303,35 +303,34 @@ public class SipHome_2 extends TabActivity {
 		// Index 3 is the Config tab, the screen shown at launch.
 		tabHost.setCurrentTab(3);
 
-		IntentFilter iff = new IntentFilter();
-		iff.addAction("com.telvalin.mosipplus.APP_UPDATE");
-		iff.addAction("com.telvalin.mosipplus.APP_RESTART");
-		registerReceiver(receiver, iff);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.telvalin.mosipplus.APP_UPDATE");
+		filter.addAction("com.telvalin.mosipplus.APP_RESTART");
+		registerReceiver(receiver, filter);
 		
 		
 
-		String modepref=null;
+		String operation=null;
         // Load information
         try {
             if (savedInstanceState == null) {
             
     			extras=getIntent().getExtras();
     			if(extras==null) {
-    			     modepref= null;
+    			     operation= null;
     			} else {
-    				modepref= extras.getString("operation");
+    				operation= extras.getString("operation");
     			}
             	
             } else {
-            	modepref = (String) savedInstanceState
+            	operation = (String) savedInstanceState
                         .getSerializable("operation");
             }
         	
         	// Throws when no "operation" extra is given; the empty catch makes that the same as
         	// "not true".
-        	if(modepref.equals("true") ){
-        		Intent securityIntent=new Intent(getBaseContext(),MainActivity.class);
-        		startActivity(securityIntent);	
+        	if(operation.equals("true") ){
+        		startActivity(new Intent(getBaseContext(),MainActivity.class));	
         	}
         	}catch(Exception e){
         		
@@ -437,17 +436,17 @@ public class SipHome_2 extends TabActivity {
 					dialog.show();
 
 				} else {
-					ArrayList<String> ongoingCalls = prefs.getRestartReasons();
+					ArrayList<String> restartReasons = prefs.getRestartReasons();
 					// Lists the reasons from getRestartReasons joined by ", " before
 					// disconnecting.
-					if (ongoingCalls.size() > 0) {
+					if (restartReasons.size() > 0) {
 						Toast
 								.makeText(
 										this,
 										getString(
 												R.string.disconnect_and_will_restart,
 												TextUtils.join(", ",
-														ongoingCalls)),
+														restartReasons)),
 										Toast.LENGTH_LONG).show();
 					}
 					disconnect(true);
@@ -481,10 +480,10 @@ public class SipHome_2 extends TabActivity {
 			prefs.putBoolean("load_stak", false);
 			prefs.putBoolean("has_been_quit", false);
 			// Bring sip stack
-			Intent sipService = new Intent("com.telvalin.mosipplus.service.SipService").setPackage(getPackageName());
+			Intent sipServiceIntent = new Intent("com.telvalin.mosipplus.service.SipService").setPackage(getPackageName());
 			// The service is named by its action within this package, and BIND_AUTO_CREATE creates
 			// it if it isn't running.
-			bindService(sipService, serviceConnection,
+			bindService(sipServiceIntent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			
 			Logger.log("SipHome", "WE CAN NOW start SIP service");

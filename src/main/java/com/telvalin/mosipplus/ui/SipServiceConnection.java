@@ -15,14 +15,14 @@ class SipServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // The proxy goes into a static field shared by all SipHome_2 instances;
         // onServiceDisconnected leaves it unchanged.
-        SipHome_2.sipService = SipServiceStub.asInterface(arg1);
+        SipHome_2.sipService = SipServiceStub.asInterface(service);
 
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
     }
 }

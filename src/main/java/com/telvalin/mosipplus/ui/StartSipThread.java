@@ -10,8 +10,8 @@ import android.content.Intent;
 class StartSipThread extends Thread {
     final SipHome_2 home;
 
-    StartSipThread(SipHome_2 home, String str) {
-        super(str);
+    StartSipThread(SipHome_2 home, String name) {
+        super(name);
         this.home = home;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches the home tab host to tab 1; errors are ignored when no home instance exists.
  */
-class CircleMenuTab1Listener implements View.OnClickListener {
+class CircleMenuDialerClickListener implements View.OnClickListener {
     final CircleMenuActivity activity;
 
-    CircleMenuTab1Listener(CircleMenuActivity activity) {
+    CircleMenuDialerClickListener(CircleMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches the home tab host to tab 0; errors are ignored when no home instance exists.
  */
-class CircleMenuTab0Listener implements View.OnClickListener {
+class CircleMenuLogsClickListener implements View.OnClickListener {
     final CircleMenuActivity activity;
 
-    CircleMenuTab0Listener(CircleMenuActivity activity) {
+    CircleMenuLogsClickListener(CircleMenuActivity activity) {
         this.activity = activity;
     }
 

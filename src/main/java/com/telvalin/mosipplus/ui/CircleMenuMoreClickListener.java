@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches the home tab host to tab 5; errors are ignored when no home instance exists.
  */
-class CircleMenuTab5Listener implements View.OnClickListener {
+class CircleMenuMoreClickListener implements View.OnClickListener {
     final CircleMenuActivity activity;
 
-    CircleMenuTab5Listener(CircleMenuActivity activity) {
+    CircleMenuMoreClickListener(CircleMenuActivity activity) {
         this.activity = activity;
     }
 

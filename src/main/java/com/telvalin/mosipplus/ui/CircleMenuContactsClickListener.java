@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches the home tab host to tab 2; errors are ignored when no home instance exists.
  */
-class CircleMenuTab2Listener implements View.OnClickListener {
+class CircleMenuContactsClickListener implements View.OnClickListener {
     final CircleMenuActivity activity;
 
-    CircleMenuTab2Listener(CircleMenuActivity activity) {
+    CircleMenuContactsClickListener(CircleMenuActivity activity) {
         this.activity = activity;
     }
 

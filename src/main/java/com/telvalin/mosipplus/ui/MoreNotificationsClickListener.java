@@ -6,12 +6,12 @@ import android.view.View;
 import com.telvalin.mosipplus.MainActivity;
 
 /**
- * Starts MainActivity with no extras or flags each time the home control is clicked.
+ * Starts MainActivity with no extras or flags each time the notifications bar is clicked.
  */
-class MoreHomeClickListener implements View.OnClickListener {
+class MoreNotificationsClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    MoreHomeClickListener(MoreActivity activity) {
+    MoreNotificationsClickListener(MoreActivity activity) {
         this.activity = activity;
     }
 
