@@ -27,17 +27,17 @@ class CallClickListener implements View.OnClickListener {
 		}
 		try {
 			
-			// The static active flag allows one call from here; it is set before makeCall and is
+			// The static callPending flag allows one call from here; it is set before makeCall and is
 			// not reset in this listener, so later taps do nothing. makeCall values other than
 			// "yes" forbid calling, while null allows it.
-			if (!MessageHistory.active) {
+			if (!MessageHistory.callPending) {
 				if (this_parent.makeCall != null && !this_parent.makeCall.equals("yes")) {
 					Toast.makeText(this_parent.getApplicationContext().getApplicationContext(),
 							"Call not allowed", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
-				MessageHistory.active = true;
+				MessageHistory.callPending = true;
 				try {
 					SipHome_2.sipService.startCall(this_parent.number,1,null);
 				} catch (RemoteException e) {

@@ -15,14 +15,14 @@ class HistoryCopyClickListener implements View.OnClickListener {
 	
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		final int sdk = android.os.Build.VERSION.SDK_INT;
     	// Uses ClipData on newer APIs and trims the copied text there; older APIs use the text
     	// clipboard untrimmed. Failures are ignored.
     	try
     	{
-            if(sdk > 11 )
+            if(sdk > android.os.Build.VERSION_CODES.HONEYCOMB )
             {
        		 android.content.ClipboardManager clipboard = 
        		 (ClipboardManager) this_parent.this_parent.getSystemService(Context.CLIPBOARD_SERVICE); 

@@ -45,7 +45,7 @@ import java.util.HashMap;
  */
 public class MessageHistory extends ListActivity {
 
-  public static boolean active = false;
+  public static boolean callPending = false;
   PreferenceStore preferences;
 
   MessageDatabase messageDatabase;
@@ -116,8 +116,7 @@ public class MessageHistory extends ListActivity {
         loadHistory(number);
         messageInput.getText().clear();
       } else {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), "Please Enter Message", 0)
+        Toast.makeText(getApplicationContext(), "Please Enter Message", Toast.LENGTH_SHORT)
             .show();
       }
     } catch (final RemoteException e) {
@@ -229,7 +228,7 @@ public class MessageHistory extends ListActivity {
     title.setText("Would you like to add contact as?");
     addContact.setOnClickListener(new MessageHistoryAddContactListener(this,
         number, dialog));
-    addInDeviceAddressBook.setOnClickListener(new MessageHistoryAddContactListenerCopy(
+    addInDeviceAddressBook.setOnClickListener(new MessageHistoryAddPhoneContactListener(
         this, number, dialog));
     dialog.show();
 
@@ -385,7 +384,7 @@ public class MessageHistory extends ListActivity {
     Logger.debug("ComposeMessage", "Resume compose message act");
     super.onResume();
     // Sets the static flag to false on every resume.
-    active = false;
+    callPending = false;
     // Re-runs the remote setup on every resume, so a domain added by a send is replaced again by
     // "sip:" plus the number.
     updateRemote("sip:" + number, "sip:" + number);

@@ -34,18 +34,18 @@ public class MessageHistoryAdapter extends SimpleAdapter {
                 .findViewById(R.id.textView_remote_type);
         LinearLayout remoteTypeLayout = (LinearLayout) view
                 .findViewById(R.id.ll_type);
-        LinearLayout type = (LinearLayout) view
+        LinearLayout itemLayout = (LinearLayout) view
                 .findViewById(R.id.ll_msh_history_item);
 
         if (remoteType.getText().toString().equals("1")) {
             remoteTypeLayout.setBackgroundResource(R.drawable.item_bg);
-            type.setGravity(android.view.Gravity.LEFT);
+            itemLayout.setGravity(android.view.Gravity.LEFT);
 
         } else if (remoteType.getText().toString().equals("6")) {
             remoteTypeLayout
                     .setBackgroundResource(R.drawable.item_bg_outgoing);
 
-            type.setGravity(android.view.Gravity.RIGHT);
+            itemLayout.setGravity(android.view.Gravity.RIGHT);
 
         }
 

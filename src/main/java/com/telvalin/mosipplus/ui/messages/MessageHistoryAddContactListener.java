@@ -7,9 +7,9 @@ import android.view.View;
 import com.telvalin.mosipplus.ui.contacts.Contact_add;
 
 class MessageHistoryAddContactListener implements View.OnClickListener {
-    MessageHistoryAddContactListener(MessageHistory messageHistory, String str, Dialog dialog) {
+    MessageHistoryAddContactListener(MessageHistory messageHistory, String number, Dialog dialog) {
         this.history = messageHistory;
-        this.number = str;
+        this.number = number;
         this.dialog = dialog;
     }
 

@@ -13,10 +13,10 @@ class MessageUpdateReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-	    String en = intent.getAction();
+	    String action = intent.getAction();
 	    // Reloads only when the sender, with "sip:" stripped, equals the open conversation's
 	    // number; a missing sender extra throws and is caught.
-	    if (en.equals("com.telvalin.mosipplus.APP_Message_update") || en.equals("com.telvalin.mosipplus.APP_MessageHistory_update")) {
+	    if (action.equals("com.telvalin.mosipplus.APP_Message_update") || action.equals("com.telvalin.mosipplus.APP_MessageHistory_update")) {
 		try {
 		    if (intent.getStringExtra("sender").replace("sip:", "").equals(this_parent.number)) {
 			this_parent.loadHistory(this_parent.number);
@@ -25,13 +25,13 @@ class MessageUpdateReceiver extends BroadcastReceiver
 		    System.out.println("Application is Updated error");
 		}
 
-	    } else if (en.equals("com.telvalin.mosipplus.APP_balance_update")) {
+	    } else if (action.equals("com.telvalin.mosipplus.APP_balance_update")) {
 		    try {     
     	                this_parent.balanceView.setText(this_parent.preferences.getString("balance", ""));
     	            } catch (Exception e) {
     	                System.out.println("Application is Updated error");
     	            }
-	    } else if (en.equals("com.telvalin.mosipplus.APP_balance_update_zero")) {
+	    } else if (action.equals("com.telvalin.mosipplus.APP_balance_update_zero")) {
 		try {     
 		    this_parent.balanceView.setText("");
 		} catch (Exception e) {

@@ -70,10 +70,10 @@ public class MessagesActivity extends Activity {
       // The contact lookup returns "name%24%type", and ret[1] requires the separator to be
       // present.
       final String ret[] = getName.split("%24%");
-      final String getName1 = ret[0];
+      final String contactName = ret[0];
       final String numberType = ret[1];
       // Shows the message count after the name, for example "Name  (3)".
-      map.put("nameView", getName1 + "  (" + count + ")");
+      map.put("nameView", contactName + "  (" + count + ")");
       map.put("msgView", msg);
       map.put("numberView", row.get(1).toString());
       map.put("typeView", numberType);
@@ -104,20 +104,20 @@ public class MessagesActivity extends Activity {
 
   // Both option lists are currently identical. A number_type other than "yes" or "no" leaves arr1
   // null for the adapter.
-  final void showDeleteDialog(final String get_number,
-      final String number_type, final String name_get) {
+  final void showDeleteDialog(final String number,
+      final String number_type, final String type) {
     final Dialog dialog = new Dialog(MessagesActivity.this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_list);
 
     final TextView title = (TextView) dialog.findViewById(R.id.tv_alert_title);
     String[] arr1 = null;
-    final String[] im_dianls = {"Delete this Message", "Delete All Messages"};
+    final String[] im_dialogs = {"Delete this Message", "Delete All Messages"};
     final String[] sms_dialogs = {"Delete this Message", "Delete All Messages"};
     if (number_type.equals("no")) {
       arr1 = sms_dialogs;
     } else if (number_type.equals("yes")) {
-      arr1 = im_dianls;
+      arr1 = im_dialogs;
     }
 
     final ListView list = (ListView) dialog.findViewById(R.id.alert_list);
@@ -125,7 +125,7 @@ public class MessagesActivity extends Activity {
     list.setAdapter(new ArrayAdapter<String>(getApplicationContext(),
         R.layout.simple_list_item, R.id.text1, arr1));
     list.setOnItemClickListener(new MessagesOptionClickListener(this,
-        name_get, get_number, dialog));
+        type, number, dialog));
     dialog.show();
   }
 
@@ -151,9 +151,9 @@ public class MessagesActivity extends Activity {
           CallLogListActivity.getContactNameAndType(name, getApplicationContext());
       getName = getName.replace(", MoSIP", "");
       final String ret[] = getName.split("%24%");
-      final String getName1 = ret[0];
+      final String contactName = ret[0];
       final String numberType = ret[1];
-      map.put("nameView", getName1 + "  (" + count + ")");
+      map.put("nameView", contactName + "  (" + count + ")");
       map.put("msgView", msg);
       map.put("numberView", row.get(1).toString());
       map.put("typeView", numberType);

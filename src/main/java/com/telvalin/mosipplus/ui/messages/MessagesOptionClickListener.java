@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 class MessagesOptionClickListener implements AdapterView.OnItemClickListener
 {
-    MessagesOptionClickListener(MessagesActivity messagesActivity, String str, String str2, Dialog k)
+    MessagesOptionClickListener(MessagesActivity messagesActivity, String type, String value, Dialog dialog)
     {
         this.activity = messagesActivity;
-        this.type = str;
-        this.value = str2;
-        this.dialog = k;
+        this.type = type;
+        this.value = value;
+        this.dialog = dialog;
     }
 
     final MessagesActivity activity;

@@ -17,9 +17,7 @@ class MessagesSelectContactListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent;
-
-        intent = new Intent(activity.getApplicationContext(), SelectContactActivity.class);
+        Intent intent = new Intent(activity.getApplicationContext(), SelectContactActivity.class);
 
         if (activity.showIm)
         {

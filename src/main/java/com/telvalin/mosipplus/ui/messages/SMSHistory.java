@@ -59,11 +59,11 @@ public class SMSHistory extends ListActivity {
     PreferenceStore pstore;
     String strNumber = "";
     String number_type = "no";
-    String add_contact = "yes";
+    String makeCall = "yes";
     
     private String uri;
     private static final int MENU_COPY = 1;
-    private AccountService sipservice;
+    private AccountService accountService;
     private TextView remPartyName;
     private TextView remote_number;
     EditText TxtSend;
@@ -81,8 +81,7 @@ public class SMSHistory extends ListActivity {
 	SimpleDateFormat sdf = new SimpleDateFormat(format);
 	Calendar Call_Time = Calendar.getInstance();
 	Call_Time.setTimeInMillis(mills);
-	String w = sdf.format(Call_Time.getTime());
-	return w;
+	return sdf.format(Call_Time.getTime());
     }
 
     /**
@@ -106,7 +105,7 @@ public class SMSHistory extends ListActivity {
 	HttpClient Client = new DefaultHttpClient();
 	HttpGet httpget = new HttpGet(url);
 
-	String SetServerString = "";
+	String responseCode = "";
 	try {
 	    HttpResponse response = Client.execute(httpget);
 	    HttpEntity resEntity = response.getEntity();
@@ -128,8 +127,8 @@ public class SMSHistory extends ListActivity {
 		statusMessage = jsonResponse.getString("error");
 		return;
 	    }
-	    SetServerString = jsonResponse.getString("responsecode");
-	    if (SetServerString.equals("0")) {
+	    responseCode = jsonResponse.getString("responsecode");
+	    if (responseCode.equals("0")) {
 		statusMessage = "Your Message Sent Successfully";
 	    } else {
 		statusMessage = "Failed To send Message";
@@ -214,10 +213,10 @@ public class SMSHistory extends ListActivity {
 	    try {
 		// The ", MoSIP" suffix that the contact lookup may append is stripped; on any lookup
 		// failure the bare number is shown instead.
-		remPartyName.setText(CallLogDetailsActivity.getContactName(PhoneNumberUtils.extractNumber((CharSequence) remoteno).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));
+		remPartyName.setText(CallLogDetailsActivity.getContactName(PhoneNumberUtils.extractNumber(remoteno).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));
 
 	    } catch (Exception e) {
-		remPartyName.setText(PhoneNumberUtils.extractNumber((CharSequence) remoteno).replace("sip:", ""));
+		remPartyName.setText(PhoneNumberUtils.extractNumber(remoteno).replace("sip:", ""));
 	    }
 	else {
 
@@ -230,7 +229,7 @@ public class SMSHistory extends ListActivity {
 	}
 
 	// Tells the service which peer's chat is on screen; onPause clears it to null.
-	sipservice.setViewingChat(uri);
+	accountService.setViewingChat(uri);
     }
     String statusMessage = "";
 
@@ -298,7 +297,7 @@ public class SMSHistory extends ListActivity {
 	setContentView(R.layout.compose_message_activity);
 
 	balance = (TextView) findViewById(R.id.balance_msg_history);
-	sipservice = new AccountService(getApplicationContext());
+	accountService = new AccountService(getApplicationContext());
 	pstore = new PreferenceStore(getApplicationContext());
 
 	remPartyName = (TextView) findViewById(R.id.subject);
@@ -320,11 +319,11 @@ public class SMSHistory extends ListActivity {
 	try {
 	    strNumber = bdl.getString("number");
 	    number_type = bdl.getString("number_type");
-	    add_contact = bdl.getString("makecall");
+	    makeCall = bdl.getString("makecall");
 	} catch (Exception e) {
 	    strNumber = "";
 	    number_type = "no";
-	    add_contact = "yes";
+	    makeCall = "yes";
 	}
 	
 	
@@ -346,9 +345,9 @@ try
 	String imageBase=pref.getString("profilePicture",null);
 	if(imageBase!=null)
     {
-    byte[] decodedString1 = Base64.decode(imageBase, Base64.NO_WRAP);
-    Bitmap bitmap1 = BitmapFactory.decodeByteArray(decodedString1, 0, decodedString1.length);
-    callerImage.setImageBitmap(CallLogDetailsActivity.resizeBitmap(bitmap1,100));
+    byte[] decodedImage = Base64.decode(imageBase, Base64.NO_WRAP);
+    Bitmap callerBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
+    callerImage.setImageBitmap(CallLogDetailsActivity.resizeBitmap(callerBitmap,100));
     }
   
 	
@@ -414,7 +413,7 @@ try
 
     public void onPause() {
 	super.onPause();
-	sipservice.setViewingChat((String) null);
+	accountService.setViewingChat(null);
     }
     
     public void onResume()
@@ -426,7 +425,7 @@ try
     	// The number gets a "sip:" prefix so the header check and the service peer use URI form.
     	updateContactHeader("sip:" + strNumber, "sip:" + strNumber);
     	balance.setText(pstore.getString("balance", ""));
-    	sipservice.setViewingChat(uri);
+    	accountService.setViewingChat(uri);
         
     }
     

@@ -8,11 +8,11 @@ import com.telvalin.mosipplus.ui.contacts.Contact_add;
 
 class SMSHistoryAddContactListener implements View.OnClickListener
 {
-    SMSHistoryAddContactListener(SMSHistory ch, String str, Dialog k)
+    SMSHistoryAddContactListener(SMSHistory smsHistory, String number, Dialog dialog)
     {
-        history = ch;
-        number = str;
-        dialog = k;
+        history = smsHistory;
+        this.number = number;
+        this.dialog = dialog;
     }
 
     final SMSHistory history;
@@ -20,11 +20,9 @@ class SMSHistoryAddContactListener implements View.OnClickListener
     private final Dialog dialog;
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
-        Intent intent;
-
-        intent = new Intent(history.getApplicationContext(),
+        Intent intent = new Intent(history.getApplicationContext(),
                 Contact_add.class);
 
         intent.putExtra("number", number);

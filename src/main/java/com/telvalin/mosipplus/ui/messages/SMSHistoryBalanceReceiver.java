@@ -6,9 +6,9 @@ import android.content.Intent;
 
 class SMSHistoryBalanceReceiver extends BroadcastReceiver
 {
-    SMSHistoryBalanceReceiver(SMSHistory sh)
+    SMSHistoryBalanceReceiver(SMSHistory smsHistory)
     {
-        this.history = sh;
+        this.history = smsHistory;
     }
 
     final SMSHistory history;

@@ -33,7 +33,7 @@ class SMSHistoryCallListener implements View.OnClickListener
                     // ignore further taps while a call is already being placed
                     if (!SMSHistory.callPending)
                     {
-                        if (history.add_contact != null && !history.add_contact.equals("yes"))
+                        if (history.makeCall != null && !history.makeCall.equals("yes"))
                         {
                             Toast.makeText(history.getApplicationContext().getApplicationContext(),
                                     "Call not allowed",

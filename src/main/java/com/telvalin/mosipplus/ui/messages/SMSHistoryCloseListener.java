@@ -4,9 +4,9 @@ import android.view.View;
 
 class SMSHistoryCloseListener implements View.OnClickListener
 {
-    SMSHistoryCloseListener(SMSHistory ch)
+    SMSHistoryCloseListener(SMSHistory smsHistory)
     {
-        history = ch;
+        history = smsHistory;
     }
 
     final SMSHistory history;

@@ -6,8 +6,8 @@ import com.telvalin.mosipplus.ui.SipHome_2;
 
 class SMSHistoryHomeListener implements View.OnClickListener {
 
-    SMSHistoryHomeListener(SMSHistory ch) {
-        history = ch;
+    SMSHistoryHomeListener(SMSHistory smsHistory) {
+        history = smsHistory;
     }
 
     final SMSHistory history;

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.telvalin.mosipplus.R;
 
 class SMSHistoryRegistrationCheckListener implements View.OnClickListener {
-    SMSHistoryRegistrationCheckListener(SMSHistory ch) {
-        history = ch;
+    SMSHistoryRegistrationCheckListener(SMSHistory smsHistory) {
+        history = smsHistory;
     }
 
     final SMSHistory history;

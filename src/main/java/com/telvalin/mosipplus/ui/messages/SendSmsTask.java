@@ -32,8 +32,7 @@ class SendSmsTask extends AsyncTask<Void, Integer, Void>
 				AppConstants.updateBalance(this_parent.pstore.getString("bal_link",""),acc.username,acc.password,this_parent.pstore);
 			    } 
 			    
-			    Intent intent = new Intent("com.telvalin.mosipplus.APP_balance_update");
-			    this_parent.sendBroadcast(intent);
+			    this_parent.sendBroadcast(new Intent("com.telvalin.mosipplus.APP_balance_update"));
 			}
 		    } catch (Exception e) {
 		    }

@@ -17,7 +17,7 @@ class SmsCopyClickListener implements	android.view.View.OnClickListener {
 	
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		final int sdk = android.os.Build.VERSION.SDK_INT;
 	    	try
@@ -25,7 +25,7 @@ class SmsCopyClickListener implements	android.view.View.OnClickListener {
             // The API version decides between ClipData and the older text clipboard. Only the
             // newer branch trims the text and dismisses the dialog; any failure leaves the
             // clipboard unchanged.
-            if(sdk > 11 )
+            if(sdk > android.os.Build.VERSION_CODES.HONEYCOMB )
             {
        		 android.content.ClipboardManager clipboard = 
        		 (ClipboardManager) this_parent.this_parent.getSystemService(Context.CLIPBOARD_SERVICE); 

@@ -6,25 +6,23 @@ import android.view.View;
 
 import com.telvalin.mosipplus.ui.contacts.Contact_add;
 
-class MessageHistoryAddContactListenerCopy implements View.OnClickListener
+class MessageHistoryAddPhoneContactListener implements View.OnClickListener
 {
     final MessageHistory history;
     private final String number;
     private final Dialog dialog;
 
-    MessageHistoryAddContactListenerCopy(MessageHistory ch, String str, Dialog k)
+    MessageHistoryAddPhoneContactListener(MessageHistory messageHistory, String number, Dialog dialog)
     {
-        history = ch;
-        number = str;
-        dialog = k;
+        history = messageHistory;
+        this.number = number;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
-        Intent intent;
-
-        intent = new Intent(history.getApplicationContext(),
+        Intent intent = new Intent(history.getApplicationContext(),
                 Contact_add.class);
 
         intent.putExtra("number", number);
