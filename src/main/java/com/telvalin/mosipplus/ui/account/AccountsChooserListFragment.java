@@ -80,7 +80,7 @@ public class AccountsChooserListFragment extends CSSListFragment {
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Kept in a field so the adapter can look up call handlers for icons.
         loader = new AccountsLoader(getActivity(), false, includeEmpty);
         return loader;

@@ -30,7 +30,7 @@ class AccountsCursorAdapter extends ResourceCursorAdapter {
         // Rows built by newView carry a holder; a view without one is left unbound.
         if (holder != null) {
             fragment.readColumnIndexes(c);
-            long accountId = Long.valueOf(c.getLong(fragment.idColumn));
+            long accountId = c.getLong(fragment.idColumn);
 
             // Set account title
             String accountDisplayName = c.getString(fragment.displayNameColumn);

@@ -7,11 +7,11 @@ import com.telvalin.mosipplus.utils.Logger;
 import java.util.concurrent.Semaphore;
 
 class CallHandlerLoadListener implements CallHandlerListener {
-    final OutgoingAccount loader;
+    final OutgoingAccount account;
     private final Semaphore semaphore;
 
     CallHandlerLoadListener(OutgoingAccount outgoingAccount, Semaphore semaphore) {
-        this.loader = outgoingAccount;
+        this.account = outgoingAccount;
         this.semaphore = semaphore;
     }
 

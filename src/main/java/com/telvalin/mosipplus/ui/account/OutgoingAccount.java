@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * handler plugin identified by apiKey.
  */
 class OutgoingAccount {
-    final AccountsLoader fragment;
+    final AccountsLoader loader;
     final SipProfile profile;
     private final int color;
     private final boolean ready;
@@ -23,13 +23,13 @@ class OutgoingAccount {
 
     final CallHandler2 callHandler;
 
-    public OutgoingAccount(AccountsLoader fragment, SipProfile profile, boolean autoConnect) {
-        this.fragment = fragment;
+    public OutgoingAccount(AccountsLoader loader, SipProfile profile, boolean autoConnect) {
+        this.loader = loader;
         this.profile = profile;
         this.autoConnect = autoConnect;
 
         // Retrieve color and readiness of the account
-        AccountStatus status = AccountStatusLoader.load(fragment.getContext(), profile.id);
+        AccountStatus status = AccountStatusLoader.load(loader.getContext(), profile.id);
         color = status.color;
         ready = status.ready;
         callHandler = null;
@@ -38,26 +38,26 @@ class OutgoingAccount {
     /**
      * Blocks the calling thread for up to 3 seconds while the plugin loads.
      */
-    public OutgoingAccount(AccountsLoader fragment, String apiKey, boolean autoConnect) {
-        this.fragment = fragment;
+    public OutgoingAccount(AccountsLoader loader, String apiKey, boolean autoConnect) {
+        this.loader = loader;
         this.profile = new SipProfile();
 
-        long accountId = CallHandler2.getAccountIdForHandler(fragment.getContext(), apiKey);
+        long accountId = CallHandler2.getAccountIdForHandler(loader.getContext(), apiKey);
 
         this.profile.id = accountId;
         this.profile.wizard = "EXPERT";
-        CallHandler2 ch = new CallHandler2(fragment.getContext());
+        CallHandler2 handler = new CallHandler2(loader.getContext());
 
         // Wait for the call handler plugin to load
         final Semaphore semaphore = new Semaphore(0);
 
-        String defaultNumber = fragment.defaultNumber;
+        String defaultNumber = loader.defaultNumber;
         // Unless resolving is disabled, the default number is rewritten with this account's rules
         // before the plugin receives it.
-        if (!fragment.disableResolve) {
-            defaultNumber = NumberRewriter.rewrite(fragment.getContext(), accountId, fragment.defaultNumber);
+        if (!loader.disableResolve) {
+            defaultNumber = NumberRewriter.rewrite(loader.getContext(), accountId, loader.defaultNumber);
         }
-        ch.loadFrom(accountId, defaultNumber, new CallHandlerLoadListener(this, semaphore));
+        handler.loadFrom(accountId, defaultNumber, new CallHandlerLoadListener(this, semaphore));
         boolean semaphoreAcquired;
         try {
             semaphoreAcquired = semaphore.tryAcquire(3, TimeUnit.SECONDS);
@@ -71,14 +71,14 @@ class OutgoingAccount {
             Logger.e("OutgoingAccountsLoader", "Unreachable callhandler plugin " + apiKey);
         }
 
-        this.profile.displayName = ch.getLabel();
-        this.profile.icon = ch.getIconBitmap();
+        this.profile.displayName = handler.getLabel();
+        this.profile.icon = handler.getIconBitmap();
 
         this.autoConnect = autoConnect;
         // Plugin accounts are always white and ready; no status lookup is made.
-        color = fragment.getContext().getResources().getColor(android.R.color.white);
+        color = loader.getContext().getResources().getColor(android.R.color.white);
         ready = true;
-        callHandler = ch;
+        callHandler = handler;
     }
 
     /**
@@ -86,8 +86,8 @@ class OutgoingAccount {
      * number is returned unchanged.
      */
     public String resolveNumber(String number) {
-        if (!fragment.disableResolve) {
-            return NumberRewriter.rewrite(fragment.getContext(), profile.id, number);
+        if (!loader.disableResolve) {
+            return NumberRewriter.rewrite(loader.getContext(), profile.id, number);
         } else {
             return number;
         }
@@ -97,7 +97,7 @@ class OutgoingAccount {
         return ready;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return color;
     }
 

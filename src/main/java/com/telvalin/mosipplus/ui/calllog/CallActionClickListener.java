@@ -24,7 +24,7 @@ class CallActionClickListener implements OnClickListener {
 
     CallActionClickListener(CallLogAdapter adapter, ImageView viewIcon, ImageView callLogsIcon,
                             ImageView chatIcon, ImageView smsIcon,
-                            ImageView callTypeIcon, ImageView infoIcon, TextView nameHolder) {
+                            ImageView callTypeIcon, ImageView infoIcon, TextView numberView) {
         this.adapter = adapter;
         this.viewIcon = viewIcon;
         this.callLogsIcon = callLogsIcon;
@@ -32,7 +32,7 @@ class CallActionClickListener implements OnClickListener {
         this.smsIcon = smsIcon;
         this.callTypeIcon = callTypeIcon;
         this.infoIcon = infoIcon;
-        this.numberView = nameHolder;
+        this.numberView = numberView;
     }
 
     @Override

@@ -20,12 +20,12 @@ class CallListItemLongClickListener implements OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView cs = (TextView) view.findViewById(R.id.textView_remote_type);
-        String type = cs.getText().toString();
-        TextView number = (TextView) view.findViewById(R.id.textView_remote_number);
+        TextView typeView = (TextView) view.findViewById(R.id.textView_remote_type);
+        String type = typeView.getText().toString();
+        TextView numberView = (TextView) view.findViewById(R.id.textView_remote_number);
         // This number is not trimmed, unlike the one used by the item click.
-        String numberr = number.getText().toString();
-        activity.showItemDialog(numberr, type);
+        String number = numberView.getText().toString();
+        activity.showItemDialog(number, type);
         return true;
 
     }

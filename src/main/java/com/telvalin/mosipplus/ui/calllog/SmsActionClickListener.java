@@ -27,7 +27,7 @@ class SmsActionClickListener implements OnClickListener {
 
     SmsActionClickListener(CallLogAdapter adapter, ImageView viewIcon,
                            ImageView callLogsIcon, ImageView chatIcon, ImageView smsIcon,
-                           ImageView callTypeIcon, ImageView infoIcon, TextView nameHolder) {
+                           ImageView callTypeIcon, ImageView infoIcon, TextView numberView) {
         this.adapter = adapter;
         this.viewIcon = viewIcon;
         this.callLogsIcon = callLogsIcon;
@@ -35,7 +35,7 @@ class SmsActionClickListener implements OnClickListener {
         this.smsIcon = smsIcon;
         this.callTypeIcon = callTypeIcon;
         this.infoIcon = infoIcon;
-        this.numberView = nameHolder;
+        this.numberView = numberView;
     }
 
     @Override
@@ -61,7 +61,7 @@ class SmsActionClickListener implements OnClickListener {
                     adapter.prefs.putBoolean("calls_refresh", false);
                     Intent i = new Intent(adapter.context, SMSHistory.class);
                     i.putExtra("number", numberView.getText()
-                            .toString().toString().trim());
+                            .toString().trim());
                     // NEW_TASK is needed because the adapter context may not be an Activity.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     adapter.context.startActivity(i);

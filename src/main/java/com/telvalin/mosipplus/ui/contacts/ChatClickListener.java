@@ -26,7 +26,7 @@ class ChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.activity.serviceConnection.equals("")) {
+        if (owner.activity.chatRefusal.equals("")) {
             owner.activity.handleNumber(numberText.getText().toString().trim(), "");
         } else {
             Toast.makeText(owner.activity.getApplicationContext(), "Please contact your Service provider", Toast.LENGTH_SHORT).show();

@@ -11,21 +11,21 @@ class ContactRowClickListener implements View.OnClickListener {
     final ContactsAdapter owner;
     private final ViewGroup container;
     private final int position;
-    private final ImageView infoIcon;
-    private final ImageView viewIcon;
     private final ImageView callIcon;
-    private final TextView nameText;
+    private final ImageView viewIcon;
+    private final ImageView infoIcon;
+    private final TextView typeText;
     private final ImageView chatIcon;
     private final ImageView smsIcon;
 
-    ContactRowClickListener(ContactsAdapter owner, ViewGroup container, int position, ImageView infoIcon, ImageView viewIcon, ImageView callIcon, TextView nameText, ImageView chatIcon, ImageView smsIcon) {
+    ContactRowClickListener(ContactsAdapter owner, ViewGroup container, int position, ImageView callIcon, ImageView viewIcon, ImageView infoIcon, TextView typeText, ImageView chatIcon, ImageView smsIcon) {
         this.owner = owner;
         this.container = container;
         this.position = position;
-        this.infoIcon = infoIcon;
-        this.viewIcon = viewIcon;
         this.callIcon = callIcon;
-        this.nameText = nameText;
+        this.viewIcon = viewIcon;
+        this.infoIcon = infoIcon;
+        this.typeText = typeText;
         this.chatIcon = chatIcon;
         this.smsIcon = smsIcon;
     }
@@ -49,11 +49,11 @@ class ContactRowClickListener implements View.OnClickListener {
             }
         } catch (Exception ex) {
         }
-        infoIcon.setVisibility(View.VISIBLE);
+        callIcon.setVisibility(View.VISIBLE);
         viewIcon.setVisibility(View.VISIBLE);
-        callIcon.setVisibility(View.GONE);
+        infoIcon.setVisibility(View.GONE);
 
-        if ((nameText.getText().toString().trim()).equals("")) {
+        if ((typeText.getText().toString().trim()).equals("")) {
             chatIcon.setVisibility(View.VISIBLE);
             smsIcon.setVisibility(View.VISIBLE);
         } else {

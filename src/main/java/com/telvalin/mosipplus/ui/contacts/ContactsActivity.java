@@ -25,9 +25,9 @@ import java.util.HashMap;
  */
 public class ContactsActivity extends Activity {
     /** Why calls are refused, "" when they are allowed (always). */
-    String receiver = "";
+    String callRefusal = "";
     /** Why chat is refused, "" when it is allowed (the "im" switch is "on"). */
-    String serviceConnection = "";
+    String chatRefusal = "";
     private PreferenceStore prefs;
     private ListView contactList;
 
@@ -82,7 +82,7 @@ public class ContactsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        serviceConnection = prefs.getString("im", AppConstants.IM_DEFAULT).equals("on") ? "" : "IM is off";
+        chatRefusal = prefs.getString("im", AppConstants.IM_DEFAULT).equals("on") ? "" : "IM is off";
         contactList.setAdapter(new ContactsAdapter(this, loadContacts(this)));
     }
 

@@ -46,7 +46,7 @@ public class ContactsAdapter extends SimpleAdapter {
         // the call icon shows and the info icon hides.
         info.setOnClickListener(new ContactRowClickListener(this, parent, position, call, viewIcon, info,
                 type, chat, sms));
-        call.setOnClickListener(new CallClickListener2(this, number, chat, sms, call, viewIcon, info));
+        call.setOnClickListener(new CallClickListener(this, number, chat, sms, call, viewIcon, info));
         chat.setOnClickListener(new ChatClickListener(this, number, chat, sms, call, viewIcon, info));
         sms.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,10 +17,10 @@ class AddContactDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent in2 = new Intent(activity.getApplicationContext(), Contact_add.class);
-        in2.putExtra("number", DialerActivity.numberField.getText().toString().trim());
-        in2.putExtra("type", "");
-        activity.startActivity(in2);
+        Intent intent = new Intent(activity.getApplicationContext(), Contact_add.class);
+        intent.putExtra("number", DialerActivity.numberField.getText().toString().trim());
+        intent.putExtra("type", "");
+        activity.startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -107,7 +107,6 @@ public class DialerActivity extends Activity {
         float textSize = 30;
         try {
             DisplayMetrics m = getApplicationContext().getResources().getDisplayMetrics();
-            int height = m.heightPixels;
             int width = m.widthPixels;
             if (width == 320) {
                 textSize = 25;
@@ -130,10 +129,10 @@ public class DialerActivity extends Activity {
         DialerButtons.setupButton(this, R.id.screen_tab_dialer_button_sharp, "#", "      ", 11, digitClickListener, textSize);
 
         // Action buttons
-        leftButton.setOnClickListener(new CallButtonClickListener(this));
+        leftButton.setOnClickListener(new AddButtonClickListener(this));
         centreButton.setOnClickListener(new RedialClickListener(this));
         rightButton.setOnClickListener(new BackspaceClickListener(this));
-        rightButton.setOnLongClickListener(new ClearTrailingLongClickListener(this));
+        rightButton.setOnLongClickListener(new ClearBeforeCursorLongClickListener(this));
     }
 
     ImageView homeImage;
@@ -168,8 +167,7 @@ public class DialerActivity extends Activity {
      */
     private void showAppHeader() {
 
-        String footerMsg = prefs.getString("AppHeader", "");
-        headerText.setText(footerMsg);
+        headerText.setText(prefs.getString("AppHeader", ""));
     }
 
     /**
@@ -236,7 +234,7 @@ public class DialerActivity extends Activity {
     /**
      * Show add contact dialog.
      */
-    final void showAddContactDialog(String msg) {
+    final void showAddContactDialog(String number) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);

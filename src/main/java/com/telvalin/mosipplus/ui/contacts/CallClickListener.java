@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-class CallClickListener2 implements View.OnClickListener {
+class CallClickListener implements View.OnClickListener {
     final ContactsAdapter owner;
     private final TextView numberText;
     private final ImageView chatIcon;
@@ -14,7 +14,7 @@ class CallClickListener2 implements View.OnClickListener {
     private final ImageView viewIcon;
     private final ImageView infoIcon;
 
-    CallClickListener2(ContactsAdapter owner, TextView numberText, ImageView chatIcon, ImageView smsIcon, ImageView callIcon, ImageView viewIcon, ImageView infoIcon) {
+    CallClickListener(ContactsAdapter owner, TextView numberText, ImageView chatIcon, ImageView smsIcon, ImageView callIcon, ImageView viewIcon, ImageView infoIcon) {
         this.owner = owner;
         this.numberText = numberText;
         this.chatIcon = chatIcon;
@@ -26,7 +26,7 @@ class CallClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.activity.receiver.equals("")) {
+        if (owner.activity.callRefusal.equals("")) {
             owner.activity.handleNumber(numberText.getText().toString().trim(), "");
         } else {
             Toast.makeText(owner.activity.getApplicationContext(), "Please contact your Service provider", Toast.LENGTH_SHORT).show();

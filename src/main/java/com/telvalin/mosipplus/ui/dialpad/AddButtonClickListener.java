@@ -3,10 +3,10 @@ package com.telvalin.mosipplus.ui.dialpad;
 import android.view.View;
 import android.widget.Toast;
 
-class CallButtonClickListener implements View.OnClickListener {
+class AddButtonClickListener implements View.OnClickListener {
     final DialerActivity activity;
 
-    CallButtonClickListener(DialerActivity activity) {
+    AddButtonClickListener(DialerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.telvalin.mosipplus.ui.dialpad;
 
 import android.view.View;
 
-class ClearTrailingLongClickListener implements View.OnLongClickListener {
+class ClearBeforeCursorLongClickListener implements View.OnLongClickListener {
     final DialerActivity activity;
 
-    ClearTrailingLongClickListener(DialerActivity activity) {
+    ClearBeforeCursorLongClickListener(DialerActivity activity) {
         this.activity = activity;
     }
 
@@ -13,8 +13,7 @@ class ClearTrailingLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         int position = DialerActivity.numberField.getSelectionStart();
         String text = DialerActivity.numberField.getText().toString();
-        String temp = text.substring(position, text.length());
-        DialerActivity.numberField.setText(temp);
+        DialerActivity.numberField.setText(text.substring(position, text.length()));
         return false;
     }
 }
