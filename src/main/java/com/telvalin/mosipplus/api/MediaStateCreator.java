@@ -12,9 +12,9 @@ class MediaStateCreator implements Parcelable.Creator {
         return new MediaState(parcel);
     }
 
-    public MediaState[] newMediaStateArray(int i) {
+    public MediaState[] newMediaStateArray(int size) {
         // The array holds only nulls; callers fill the slots.
-        return new MediaState[i];
+        return new MediaState[size];
     }
 
     @Override
@@ -23,7 +23,7 @@ class MediaStateCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newMediaStateArray(i);
+    public Object[] newArray(int size) {
+        return newMediaStateArray(size);
     }
 }

@@ -49,7 +49,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int setAudioRoute(int first, int second, int third) throws RemoteException {
+    public int setAudioRoute(int speaker, int micMute, int echoCancel) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -58,9 +58,9 @@ class SipServiceProxy implements ISipService {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Argument order is part of the wire contract: the service reads the three ints back
             // in exactly this sequence.
-            data.writeInt(first);
-            data.writeInt(second);
-            data.writeInt(third);
+            data.writeInt(speaker);
+            data.writeInt(micMute);
+            data.writeInt(echoCancel);
             binder.transact(21, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -72,16 +72,16 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int setAccountName(int i, String text) throws RemoteException {
+    public int setAccountName(int accountId, String displayName) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             // A null string is written as a null marker, so the service can receive null here.
-            data.writeString(text);
+            data.writeString(displayName);
             binder.transact(20, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -93,14 +93,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int setAccountActive(int i, boolean enabled) throws RemoteException {
+    public int setAccountActive(int accountId, boolean enabled) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             // Booleans travel as an int, 1 for true and 0 for false, since the service reads an
             // int.
             data.writeInt(enabled ? 1 : 0);
@@ -115,7 +115,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int setCallTimeout(long value) throws RemoteException {
+    public int setCallTimeout(long seconds) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -124,7 +124,7 @@ class SipServiceProxy implements ISipService {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Written as a 64-bit long; the service must read a long, not an int, or every later
             // field shifts.
-            data.writeLong(value);
+            data.writeLong(seconds);
             binder.transact(43, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -136,13 +136,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public SipProfileState getProfileState(int i) throws RemoteException {
+    public SipProfileState getProfileState(int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             binder.transact(10, data, reply, 0);
             reply.readException();
             // A leading int of 0 means the service returned null; any other value means a
@@ -160,15 +160,15 @@ class SipServiceProxy implements ISipService {
      * the caller.
      */
     @Override
-    public void setVolume(int i, float value) throws RemoteException {
+    public void setVolume(int callId, float level) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             // Written as a 32-bit float; the service side must read a float at this position.
-            data.writeFloat(value);
+            data.writeFloat(level);
             binder.transact(28, data, reply, 0);
             reply.readException();
         } finally {
@@ -178,14 +178,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setCallHold(int first, int second) throws RemoteException {
+    public void setCallHold(int callId, int hold) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(callId);
+            data.writeInt(hold);
             binder.transact(9, data, reply, 0);
             reply.readException();
         } finally {
@@ -195,13 +195,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void updateCallOptions(int i, Bundle bundle) throws RemoteException {
+    public void updateCallOptions(int callId, Bundle bundle) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             // Presence flag before the bundle: 1 followed by the bundle contents, or 0 alone for
             // null. The service reads the flag first to know whether a bundle follows.
             if (bundle != null) {
@@ -219,7 +219,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void sendDtmfDigits(int i, String text, long value) throws RemoteException {
+    public void sendDtmfDigits(int callId, String digits, long toneMillis) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -227,9 +227,9 @@ class SipServiceProxy implements ISipService {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Three values in order: int, string, long. Changing the order on only one side
             // desynchronizes the parcel.
-            data.writeInt(i);
-            data.writeString(text);
-            data.writeLong(value);
+            data.writeInt(callId);
+            data.writeString(digits);
+            data.writeLong(toneMillis);
             binder.transact(42, data, reply, 0);
             reply.readException();
         } finally {
@@ -239,7 +239,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void updateCallSession(SipCallSession sipCallSession, int first, int second) throws RemoteException {
+    public void updateCallSession(SipCallSession sipCallSession, int hold, int mute) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -254,8 +254,8 @@ class SipServiceProxy implements ISipService {
             } else {
                 data.writeInt(0);
             }
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(hold);
+            data.writeInt(mute);
             // Transaction 32 carries the session first, then both ints.
             binder.transact(32, data, reply, 0);
             reply.readException();
@@ -266,13 +266,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void register(String text) throws RemoteException {
+    public void register(String username) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeString(text);
+            data.writeString(username);
             binder.transact(12, data, reply, 0);
             reply.readException();
         } finally {
@@ -282,7 +282,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void makeCall(String text, int i) throws RemoteException {
+    public void makeCall(String number, int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -290,8 +290,8 @@ class SipServiceProxy implements ISipService {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Writes the string before the int, the reverse of setAccountName; each method's order
             // is independent and must match its own service-side reader.
-            data.writeString(text);
-            data.writeInt(i);
+            data.writeString(number);
+            data.writeInt(accountId);
             binder.transact(13, data, reply, 0);
             reply.readException();
         } finally {
@@ -301,15 +301,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void transferCall(String text, int first, int second) throws RemoteException {
+    public void transferCall(String number, int callId, int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeString(text);
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeString(number);
+            data.writeInt(callId);
+            data.writeInt(accountId);
             binder.transact(40, data, reply, 0);
             reply.readException();
         } finally {
@@ -319,15 +319,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void startCall(String text, int i, Bundle bundle) throws RemoteException {
+    public void startCall(String number, int accountId, Bundle bundle) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Two plain values followed by an optional bundle using the 1/0 presence flag.
-            data.writeString(text);
-            data.writeInt(i);
+            data.writeString(number);
+            data.writeInt(accountId);
             if (bundle != null) {
                 data.writeInt(1);
                 bundle.writeToParcel(data, 0);
@@ -343,7 +343,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void sendMessage(String first, String second, long value) throws RemoteException {
+    public void sendMessage(String text, String to, long accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -351,9 +351,9 @@ class SipServiceProxy implements ISipService {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
             // Both strings are written in the order given; swapping the parameters swaps them at
             // the service.
-            data.writeString(first);
-            data.writeString(second);
-            data.writeLong(value);
+            data.writeString(text);
+            data.writeString(to);
+            data.writeLong(accountId);
             binder.transact(41, data, reply, 0);
             reply.readException();
         } finally {
@@ -387,14 +387,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCallCount(int i) throws RemoteException {
+    public int getCallCount(int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             binder.transact(18, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -406,15 +406,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCallStatus(int first, int second) throws RemoteException {
+    public int getCallStatus(int callId, int kind) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(callId);
+            data.writeInt(kind);
             binder.transact(15, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -426,14 +426,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public String getCallLog(long value) throws RemoteException {
+    public String getCallLog(long since) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             String result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeLong(value);
+            data.writeLong(since);
             binder.transact(44, data, reply, 0);
             reply.readException();
             // May return null if the service wrote a null string.
@@ -461,14 +461,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setMicGain(int i, float value) throws RemoteException {
+    public void setMicGain(int callId, float level) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
-            data.writeFloat(value);
+            data.writeInt(callId);
+            data.writeFloat(level);
             binder.transact(29, data, reply, 0);
             reply.readException();
         } finally {
@@ -478,15 +478,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setCodecPriority(int first, int second, int third) throws RemoteException {
+    public void setCodecPriority(int accountId, int codec, int priority) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
-            data.writeInt(third);
+            data.writeInt(accountId);
+            data.writeInt(codec);
+            data.writeInt(priority);
             binder.transact(48, data, reply, 0);
             reply.readException();
         } finally {
@@ -512,15 +512,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCallDuration(int first, int second) throws RemoteException {
+    public int getCallDuration(int callId, int kind) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(callId);
+            data.writeInt(kind);
             binder.transact(16, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -532,13 +532,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public SipCallSession getCallSession(int i) throws RemoteException {
+    public SipCallSession getCallSession(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(22, data, reply, 0);
             reply.readException();
             // As with getProfileState, a leading 0 yields null instead of a session.
@@ -566,15 +566,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setCallQuality(int first, int second, int third) throws RemoteException {
+    public void setCallQuality(int quality, int ptime, int echoTail) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
-            data.writeInt(third);
+            data.writeInt(quality);
+            data.writeInt(ptime);
+            data.writeInt(echoTail);
             binder.transact(49, data, reply, 0);
             reply.readException();
         } finally {
@@ -600,15 +600,15 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCallMedia(int first, int second) throws RemoteException {
+    public int getCallMedia(int slot, int stream) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             int result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(slot);
+            data.writeInt(stream);
             binder.transact(17, data, reply, 0);
             reply.readException();
             result = reply.readInt();
@@ -620,14 +620,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public String getCallRemoteUri(int i) throws RemoteException {
+    public String getCallRemoteUri(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             String result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(24, data, reply, 0);
             reply.readException();
             result = reply.readString();
@@ -670,14 +670,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public long getRegistrationTime(int i) throws RemoteException {
+    public long getRegistrationTime(int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             long result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             binder.transact(30, data, reply, 0);
             reply.readException();
             // Read as a long, matching a 64-bit value written by the service.
@@ -705,14 +705,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setHoldState(int first, int second) throws RemoteException {
+    public void setHoldState(int callId, int hold) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(first);
-            data.writeInt(second);
+            data.writeInt(callId);
+            data.writeInt(hold);
             binder.transact(36, data, reply, 0);
             reply.readException();
         } finally {
@@ -737,13 +737,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void answerCall(int i) throws RemoteException {
+    public void answerCall(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(37, data, reply, 0);
             reply.readException();
         } finally {
@@ -768,14 +768,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public boolean isCallActive(int i) throws RemoteException {
+    public boolean isCallActive(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             boolean result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(38, data, reply, 0);
             reply.readException();
             // Any nonzero int reads as true, not only 1.
@@ -807,14 +807,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public boolean isCallHeld(int i) throws RemoteException {
+    public boolean isCallHeld(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             boolean result;
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(39, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
@@ -845,13 +845,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void declineCall(int i) throws RemoteException {
+    public void declineCall(int callId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(callId);
             binder.transact(45, data, reply, 0);
             reply.readException();
         } finally {
@@ -861,13 +861,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void redial(int i) throws RemoteException {
+    public void redial(int accountId) throws RemoteException {
         IBinder binder = this.remote;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.telvalin.mosipplus.api.ISipService");
-            data.writeInt(i);
+            data.writeInt(accountId);
             binder.transact(47, data, reply, 0);
             reply.readException();
         } finally {

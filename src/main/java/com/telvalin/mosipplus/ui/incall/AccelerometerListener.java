@@ -29,7 +29,7 @@ public final class AccelerometerListener {
      * "what" code of the delayed state-change message. It only has to be unique within this
      * handler.
      */
-    private static final int ACCELEROMETER_CHANGE_COUNT = 1234;
+    private static final int STATE_CHANGE_MESSAGE = 1234;
     /**
      * Delays are in ms: STANDING takes effect after 100 ms and LAYING after 500 ms, unless a
      * different reading cancels the change first.
@@ -79,10 +79,10 @@ public final class AccelerometerListener {
     private void setPendingState(int val) {
         synchronized (this) {
             if (pendingState != val) {
-                handler.removeMessages(ACCELEROMETER_CHANGE_COUNT);
+                handler.removeMessages(STATE_CHANGE_MESSAGE);
                 if (currentState != val) {
                     pendingState = val;
-                    Message msg = handler.obtainMessage(ACCELEROMETER_CHANGE_COUNT);
+                    Message msg = handler.obtainMessage(STATE_CHANGE_MESSAGE);
                     int delay = (val == STANDING ? DELAY_TO_STAND : DELAY_TO_LAY);
                     handler.sendMessageDelayed(msg, delay);
                 } else {
@@ -105,7 +105,7 @@ public final class AccelerometerListener {
             } else {
                 sensorManager.unregisterListener(sensorListener);
                 // Drop any queued change so none fires after the listener is disabled.
-                handler.removeMessages(ACCELEROMETER_CHANGE_COUNT);
+                handler.removeMessages(STATE_CHANGE_MESSAGE);
             }
         }
     }

@@ -31,8 +31,8 @@ class CallChangedReceiver extends BroadcastReceiver {
                             // Calls in state 0 or 6 are skipped. Any other state counts as a call
                             // still worth showing.
                             switch (callSession.getCallState()) {
-                                case 0:
-                                case 6:
+                                case SipCallSession.STATE_NULL:
+                                case SipCallSession.STATE_DISCONNECTED:
                                     break;
                                 default:
                                     vCall = callSession;

@@ -34,10 +34,10 @@ class ConferenceSplitListener implements View.OnClickListener {
 
             CharSequence[] items = new CharSequence[activeCalls.size()];
             for (int i = 0; i < activeCalls.size(); i++) {
-                String str = activeCalls.get(i).getRemoteContact();
+                String remoteContact = activeCalls.get(i).getRemoteContact();
                 // The label is the user part after the scheme. For example, "<sip:1001@host>" gives
                 // "1001", and "<sip:host>", with no user part, gives "host".
-                String number = PhoneNumberUtils.extractNumber(str);
+                String number = PhoneNumberUtils.extractNumber(remoteContact);
                 items[i] = number.substring(number.indexOf(':') + 1);
             }
             // -1 means nothing is preselected. Item indexes match activeCalls, and

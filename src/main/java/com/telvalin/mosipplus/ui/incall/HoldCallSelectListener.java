@@ -13,9 +13,9 @@ import java.util.ArrayList;
 class HoldCallSelectListener implements DialogInterface.OnClickListener {
     final ConferenceSplitListener parent;
     private final CharSequence[] items;
-    private final ArrayList activeCalls;
+    private final ArrayList<SipCallSession> activeCalls;
 
-    HoldCallSelectListener(ConferenceSplitListener parent, CharSequence[] items, ArrayList activeCalls){
+    HoldCallSelectListener(ConferenceSplitListener parent, CharSequence[] items, ArrayList<SipCallSession> activeCalls){
         this.parent = parent;
         this.items = items;
         this.activeCalls = activeCalls;
@@ -30,7 +30,7 @@ class HoldCallSelectListener implements DialogInterface.OnClickListener {
             for (int i = 0; i < length; i++) {
                 if (i != which) {
                     try {
-                        SipHome_2.sipService.setCallHold(((SipCallSession) activeCalls.get(i)).getCallId(), 0);
+                        SipHome_2.sipService.setCallHold(activeCalls.get(i).getCallId(), 0);
                     } catch (RemoteException e) {
                         Log.e("InCallConference ", "Was not able to call service method", e);
                     }
@@ -40,7 +40,7 @@ class HoldCallSelectListener implements DialogInterface.OnClickListener {
                 // The flag is set before the hold request, so it is stored even if hold throws.
                 this.parent.conference.preferenceStore.putBoolean("conference", true);
                 // Then put the selected one on hold
-                SipHome_2.sipService.setCallHold(((SipCallSession) activeCalls.get(which)).getCallId(), 1);
+                SipHome_2.sipService.setCallHold(activeCalls.get(which).getCallId(), 1);
                 // Reopen the in-call screen for this conference's callSession, then close the
                 // conference screen.
                 Intent callCardIntent = new Intent("com.telvalin.mosipplus.phone.action.INCALL");

@@ -79,7 +79,7 @@ public class InCallConference extends Activity{
             callSessions = SipHome_2.sipService.getActiveCalls();
             // Any exception in this block is swallowed, so callSession can stay null and is still
             // passed to setSession below.
-            callSession = (SipCallSession) getIntent().getParcelableExtra("call_info");
+            callSession = getIntent().getParcelableExtra("call_info");
         } catch (Exception e) {
         }
 

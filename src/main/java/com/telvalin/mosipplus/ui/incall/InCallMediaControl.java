@@ -52,7 +52,7 @@ public class InCallMediaControl extends FragmentActivity {
         highByteLevelBar = (ProgressBar) findViewById(R.id.in_call_high_level);
         lowByteLevelBar = (ProgressBar) findViewById(R.id.in_call_low_level);
         inCallControls = (InCallControls) findViewById(R.id.in_call_controls);
-        callSession = (SipCallSession) getIntent().getParcelableExtra("call_info");
+        callSession = getIntent().getParcelableExtra("call_info");
         // Only the data of the adapter is used: the grid makes the views.
         callsAdapter = new ArrayAdapter<SipCallSession>(this, 0);
         callsAdapter.add(callSession);

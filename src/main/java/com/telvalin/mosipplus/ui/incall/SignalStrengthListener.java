@@ -1,5 +1,6 @@
 package com.telvalin.mosipplus.ui.incall;
 
+import android.graphics.Color;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 
@@ -23,20 +24,20 @@ class SignalStrengthListener extends PhoneStateListener {
 
         if (signalStrength>30 && signalStrength != 99){
             card.signalStrengthText.setText("  Signal Str : Good      ");
-            card.signalStrengthText.setTextColor(0xff00ff00);
+            card.signalStrengthText.setTextColor(Color.GREEN);
             InCallCard.signalQuality = "Good";
         }
 
         else if(signalStrength>20 && signalStrength<=30)
         {
             card.signalStrengthText.setText("  Signal Str : Average         ");
-            card.signalStrengthText.setTextColor(0xff0000ff);
+            card.signalStrengthText.setTextColor(Color.BLUE);
             InCallCard.signalQuality = "Average";
         }
         else if(signalStrength<=20)
         {
             card.signalStrengthText.setText("  Signal Str : Weak        ");
-            card.signalStrengthText.setTextColor(0xffff0000);
+            card.signalStrengthText.setTextColor(Color.RED);
             InCallCard.signalQuality = "Weak";
         }
     }
