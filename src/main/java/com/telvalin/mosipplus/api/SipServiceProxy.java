@@ -147,7 +147,7 @@ class SipServiceProxy implements ISipService {
             reply.readException();
             // A leading int of 0 means the service returned null; any other value means a
             // SipProfileState follows, read through its CREATOR.
-            SipProfileState result = reply.readInt() != 0 ? (SipProfileState) SipProfileState.CREATOR.createFromParcel(reply) : null;
+            SipProfileState result = reply.readInt() != 0 ? SipProfileState.CREATOR.createFromParcel(reply) : null;
             return result;
         } finally {
             reply.recycle();
@@ -542,7 +542,7 @@ class SipServiceProxy implements ISipService {
             binder.transact(22, data, reply, 0);
             reply.readException();
             // As with getProfileState, a leading 0 yields null instead of a session.
-            SipCallSession result = reply.readInt() != 0 ? (SipCallSession) SipCallSession.CREATOR.createFromParcel(reply) : null;
+            SipCallSession result = reply.readInt() != 0 ? SipCallSession.CREATOR.createFromParcel(reply) : null;
             return result;
         } finally {
             reply.recycle();
@@ -887,7 +887,7 @@ class SipServiceProxy implements ISipService {
             reply.readException();
             // The array is built from a length prefix and per-element null markers, so the result
             // may be null and may hold null entries.
-            SipCallSession[] result = (SipCallSession[]) reply.createTypedArray(SipCallSession.CREATOR);
+            SipCallSession[] result = reply.createTypedArray(SipCallSession.CREATOR);
             return result;
         } finally {
             reply.recycle();

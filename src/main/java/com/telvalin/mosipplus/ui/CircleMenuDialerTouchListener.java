@@ -16,7 +16,7 @@ class CircleMenuDialerTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions leave the images unchanged.
+        // Other actions leave the images unchanged.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CircleMenuActivity.menuBackground.setBackgroundResource(R.drawable.dialer_active);
             this.activity.dialerIcon.setImageResource(R.drawable.dialer_icon_active);

@@ -21,7 +21,7 @@ import com.telvalin.mosipplus.service.AccountService;
 import com.telvalin.mosipplus.utils.AccountStatus;
 import com.telvalin.mosipplus.utils.AccountStatusLoader;
 import com.telvalin.mosipplus.utils.BuildCompat;
-import com.telvalin.mosipplus.utils.CallHandler2;
+import com.telvalin.mosipplus.utils.CallHandlerPlugin;
 import com.telvalin.mosipplus.utils.Logger;
 import com.telvalin.mosipplus.utils.PreferenceStore;
 
@@ -159,13 +159,13 @@ public class RegistrationState extends LinearLayout {
 		if (selectedAccount == null) {
 			SipProfile account = new SipProfile();
 			if (autoSelect) {
-	        	final Map<String, String> preferredEntries = CallHandler2.getCallHandlers(getContext());
+	        	final Map<String, String> preferredEntries = CallHandlerPlugin.getCallHandlers(getContext());
 	        	// When compatible, a preference set for this call handler is used first
 		        boolean isIcsCompat = BuildCompat.isCompatible(getContext());
 	        	if(isIcsCompat) {
 	        		for(String preferredEntry : preferredEntries.keySet()){
 	        			if(preferredEntry.equalsIgnoreCase(callHandlerComponent.flattenToString())) {
-	        				account.id = CallHandler2.getAccountIdForHandler(getContext(), preferredEntry);
+	        				account.id = CallHandlerPlugin.getAccountIdForHandler(getContext(), preferredEntry);
 	        				return account;
 	        			}
 	        		}
@@ -174,7 +174,7 @@ public class RegistrationState extends LinearLayout {
 	        		
 	        	for(String preferredEntry : preferredEntries.values()){
 	        		if(!preferredEntry.equals(callHandlerComponent.flattenToString()) ||  isIcsCompat){
-	        			account.id = CallHandler2.getAccountIdForHandler(getContext(), preferredEntry);
+	        			account.id = CallHandlerPlugin.getAccountIdForHandler(getContext(), preferredEntry);
 	        			return account;
 	        		}
 	        	}

@@ -4,5 +4,5 @@ package com.telvalin.mosipplus.utils;
  * Told when a call handler has answered with its label and icon.
  */
 public interface CallHandlerListener {
-    void onCallHandlerLoaded(CallHandler2 callHandler);
+    void onCallHandlerLoaded(CallHandlerPlugin callHandler);
 }

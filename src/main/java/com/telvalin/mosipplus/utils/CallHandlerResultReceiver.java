@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Takes a call handler's answer (label and icon in the result extras) into its CallHandler2.
+ * Takes a call handler's answer (label and icon in the result extras) into its CallHandlerPlugin.
  */
 class CallHandlerResultReceiver extends BroadcastReceiver {
-    private final CallHandler2 callHandler;
+    private final CallHandlerPlugin callHandler;
     private final CallHandlerListener listener;
 
-    CallHandlerResultReceiver(CallHandler2 callHandler, CallHandlerListener listener) {
+    CallHandlerResultReceiver(CallHandlerPlugin callHandler, CallHandlerListener listener) {
         this.callHandler = callHandler;
         this.listener = listener;
     }
@@ -20,8 +20,8 @@ class CallHandlerResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle result = getResultExtras(true);
-        callHandler.label = result.getString(CallHandler2.EXTRA_LABEL);
-        callHandler.icon = result.getParcelable(CallHandler2.EXTRA_ICON);
+        callHandler.label = result.getString(CallHandlerPlugin.EXTRA_LABEL);
+        callHandler.icon = result.getParcelable(CallHandlerPlugin.EXTRA_ICON);
         listener.onCallHandlerLoaded(callHandler);
     }
 }

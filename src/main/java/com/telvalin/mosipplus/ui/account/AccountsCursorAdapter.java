@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvalin.mosipplus.R;
-import com.telvalin.mosipplus.utils.CallHandler2;
+import com.telvalin.mosipplus.utils.CallHandlerPlugin;
 
 /**
  * Binds account rows using the column indexes cached in the fragment.
@@ -40,7 +40,7 @@ class AccountsCursorAdapter extends ResourceCursorAdapter {
             // Set account icon
             if (fragment.loader != null) {
                 // Only accounts backed by a call handler get an icon; others clear a recycled row's.
-                CallHandler2 callHandler = fragment.loader.getCallHandlerForAccount(accountId);
+                CallHandlerPlugin callHandler = fragment.loader.getCallHandlerForAccount(accountId);
                 holder.icon.setImageBitmap(callHandler != null ? callHandler.getIconBitmap() : null);
             }
         }

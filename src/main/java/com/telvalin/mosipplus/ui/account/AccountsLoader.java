@@ -7,7 +7,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.telvalin.mosipplus.api.SipProfile;
 import com.telvalin.mosipplus.db.DBProvider;
-import com.telvalin.mosipplus.utils.CallHandler2;
+import com.telvalin.mosipplus.utils.CallHandlerPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AccountsLoader extends AsyncTaskLoader<Cursor> {
             }
         }
         if (loadCallHandlers) {
-            for (String handler : CallHandler2.getCallHandlers(getContext()).keySet()) {
+            for (String handler : CallHandlerPlugin.getCallHandlers(getContext()).keySet()) {
                 loaded.add(new OutgoingAccount(this, handler, true));
             }
         }
@@ -71,7 +71,7 @@ public class AccountsLoader extends AsyncTaskLoader<Cursor> {
     }
 
     /** The call handler behind a loaded account; null for a SIP account or an unknown id. */
-    public CallHandler2 getCallHandlerForAccount(long accountId) {
+    public CallHandlerPlugin getCallHandlerForAccount(long accountId) {
         for (OutgoingAccount account : accounts) {
             if (account.profile.id == accountId) {
                 return account.getCallHandler();

@@ -1,6 +1,6 @@
 package com.telvalin.mosipplus.ui.account;
 
-import com.telvalin.mosipplus.utils.CallHandler2;
+import com.telvalin.mosipplus.utils.CallHandlerPlugin;
 import com.telvalin.mosipplus.utils.CallHandlerListener;
 import com.telvalin.mosipplus.utils.Logger;
 
@@ -16,7 +16,7 @@ class CallHandlerLoadListener implements CallHandlerListener {
     }
 
     @Override
-    public void onCallHandlerLoaded(CallHandler2 callHandler) {
+    public void onCallHandlerLoaded(CallHandlerPlugin callHandler) {
         Logger.debug("OutgoingAccountsLoader", "Callhandler loaded");
         // Releasing the single permit ends the wait in OutgoingAccount before its 3-second
         // timeout; a release after the timeout only leaves an unused permit.

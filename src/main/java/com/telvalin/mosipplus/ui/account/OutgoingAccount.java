@@ -4,7 +4,7 @@ import com.telvalin.mosipplus.api.SipProfile;
 import com.telvalin.mosipplus.numbers.NumberRewriter;
 import com.telvalin.mosipplus.utils.AccountStatus;
 import com.telvalin.mosipplus.utils.AccountStatusLoader;
-import com.telvalin.mosipplus.utils.CallHandler2;
+import com.telvalin.mosipplus.utils.CallHandlerPlugin;
 import com.telvalin.mosipplus.utils.Logger;
 
 import java.util.concurrent.Semaphore;
@@ -21,7 +21,7 @@ class OutgoingAccount {
     private final boolean ready;
     final boolean autoConnect;
 
-    final CallHandler2 callHandler;
+    final CallHandlerPlugin callHandler;
 
     public OutgoingAccount(AccountsLoader loader, SipProfile profile, boolean autoConnect) {
         this.loader = loader;
@@ -42,11 +42,11 @@ class OutgoingAccount {
         this.loader = loader;
         this.profile = new SipProfile();
 
-        long accountId = CallHandler2.getAccountIdForHandler(loader.getContext(), apiKey);
+        long accountId = CallHandlerPlugin.getAccountIdForHandler(loader.getContext(), apiKey);
 
         this.profile.id = accountId;
         this.profile.wizard = "EXPERT";
-        CallHandler2 handler = new CallHandler2(loader.getContext());
+        CallHandlerPlugin handler = new CallHandlerPlugin(loader.getContext());
 
         // Wait for the call handler plugin to load
         final Semaphore semaphore = new Semaphore(0);
@@ -101,7 +101,7 @@ class OutgoingAccount {
         return color;
     }
 
-    public CallHandler2 getCallHandler() {
+    public CallHandlerPlugin getCallHandler() {
         return callHandler;
     }
 }

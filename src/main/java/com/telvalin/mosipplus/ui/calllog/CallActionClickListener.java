@@ -42,7 +42,7 @@ class CallActionClickListener implements OnClickListener {
             // The status label must read exactly "Registered"; there is no preference gate here,
             // unlike chat and SMS.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusText
+                    && CallLogListActivity.registrationState.statusText
                     .getText().equals("Registered")) {
 
                 // Collapses the row before the call starts.

@@ -113,7 +113,7 @@ public class CallLogDetailsActivity extends Activity {
 
     /** Calls the number once the registration view of the call log reads registered. */
     void dialNumber(String number) {
-        if (SipHome_2.sipService != null && CallLogListActivity.sipHome.statusText.getText().toString()
+        if (SipHome_2.sipService != null && CallLogListActivity.registrationState.statusText.getText().toString()
                 .equals(getString(R.string.acct_registered))) {
             try {
                 SipHome_2.sipService.startCall(number, 1, null);

@@ -31,7 +31,7 @@ public class CallLogListActivity extends Activity {
             R.id.textView_remote_type, R.id.textView_name_type, R.id.textView_date, R.id.image_calltype};
 
     /** The registration view of this screen; the row actions read its status. */
-    public static RegistrationState sipHome;
+    public static RegistrationState registrationState;
 
     PreferenceStore prefs;
     Button allCallsTab;
@@ -73,7 +73,7 @@ public class CallLogListActivity extends Activity {
         setContentView(R.layout.calllog_list);
         prefs = new PreferenceStore(this);
         callHistory = new CallHistory(this);
-        sipHome = (RegistrationState) findViewById(R.id.accountChooserButton);
+        registrationState = (RegistrationState) findViewById(R.id.accountChooserButton);
         allCallsTab = (Button) findViewById(R.id.calllog_tab_all);
         missedCallsTab = (Button) findViewById(R.id.calllog_tab_missed);
         callList = (ListView) findViewById(R.id.calllog_list);

@@ -43,9 +43,9 @@ class ChatActionClickListener implements OnClickListener {
         try {
 
             // This requires a running service and a status label reading exactly "Registered". A
-            // null sipHome throws, and the exception is swallowed with no toast.
+            // null registrationState throws, and the exception is swallowed with no toast.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusText
+                    && CallLogListActivity.registrationState.statusText
                     .getText().equals("Registered")) {
 
                 if (adapter.prefs.getString("im", AppConstants.IM_DEFAULT).equals(

@@ -45,7 +45,7 @@ class SmsActionClickListener implements OnClickListener {
             // The registration check depends on the exact label text; any exception is swallowed
             // silently.
             if (SipHome_2.sipService != null
-                    && CallLogListActivity.sipHome.statusText
+                    && CallLogListActivity.registrationState.statusText
                     .getText().equals("Registered")) {
 
                 if (adapter.prefs.getString("sms", AppConstants.SMS_DEFAULT).equals(

@@ -32,8 +32,8 @@ class MessagesItemClickListener implements AdapterView.OnItemClickListener
             Intent intent = new Intent(activity.getApplicationContext(),
                     MessageHistory.class);
 
-            intent.putExtra("number", remoteNumber.getText().toString().toString().trim());
-            intent.putExtra("number_type", remoteType.getText().toString().toString().trim());
+            intent.putExtra("number", remoteNumber.getText().toString().trim());
+            intent.putExtra("number_type", remoteType.getText().toString().trim());
             activity.startActivity(intent);
         } else
         {
@@ -43,8 +43,8 @@ class MessagesItemClickListener implements AdapterView.OnItemClickListener
             Intent intent = new Intent(activity.getApplicationContext(),
                     SMSHistory.class);
 
-            intent.putExtra("number", remoteNumber.getText().toString().toString().trim());
-            intent.putExtra("number_type", remoteType.getText().toString().toString().trim());
+            intent.putExtra("number", remoteNumber.getText().toString().trim());
+            intent.putExtra("number_type", remoteType.getText().toString().trim());
             activity.startActivity(intent);
         }
 

@@ -88,7 +88,7 @@ public class CallLogDetailsActivityTest {
 
         details.findViewById(R.id.calllog_details_dial).performClick();
         assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
-        CallLogListActivity.sipHome.statusText.setText("Registered");
+        CallLogListActivity.registrationState.statusText.setText("Registered");
         details.findViewById(R.id.calllog_details_dial).performClick();
 
         assertEquals(Arrays.asList("1001"), dialled);

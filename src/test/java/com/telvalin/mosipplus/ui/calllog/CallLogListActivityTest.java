@@ -161,7 +161,7 @@ public class CallLogListActivityTest {
         assertEquals(View.VISIBLE, alice.findViewById(R.id.image_chat).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.image_chat).getVisibility());
 
-        CallLogListActivity.sipHome.statusText.setText("Registered");
+        CallLogListActivity.registrationState.statusText.setText("Registered");
         alice.findViewById(R.id.image_call_logs).performClick();
         assertEquals(Arrays.asList("1001"), dialled);
     }

@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * the app lists as an account. Handler accounts have the ids -2, -3, ... in the order of
  * getCallHandlers; -1 stays "no account".
  */
-public class CallHandler2 {
+public class CallHandlerPlugin {
     public static final String ACTION_CALL_HANDLER = "com.telvalin.mosipplus.phone.action.CALL_HANDLER";
     public static final String EXTRA_NUMBER = "number";
     public static final String EXTRA_LABEL = "label";
@@ -28,7 +28,7 @@ public class CallHandler2 {
     volatile String label;
     volatile Bitmap icon;
 
-    public CallHandler2(Context context) {
+    public CallHandlerPlugin(Context context) {
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ public class CallHandler2 {
         List<String> handlers = new ArrayList<String>(getCallHandlers(context).keySet());
         long index = -2 - accountId;
         if (index < 0 || index >= handlers.size()) {
-            Logger.e("CallHandler2", "No call handler for account " + accountId);
+            Logger.e("CallHandlerPlugin", "No call handler for account " + accountId);
             return;
         }
         Intent request = new Intent(ACTION_CALL_HANDLER);
