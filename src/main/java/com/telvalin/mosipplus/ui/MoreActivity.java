@@ -269,7 +269,7 @@ public class MoreActivity extends ListActivity {
 		layout_callsView.setVisibility(View.GONE);
 		mainImage.setVisibility(View.GONE);
 
-		headerText.setText("More");;
+		headerText.setText("More");
 
 		homeImage.setOnClickListener(new MoreTabClickListener(this));
 		
@@ -317,7 +317,6 @@ public class MoreActivity extends ListActivity {
 		hashMap2.put("typeView",Integer.toString(R.drawable.exit_icon));
 		menuItems.add(hashMap2);
 		
-		HashMap<String, String> hashMap3 = new HashMap<String, String>();
 		
 		try {
 		

@@ -226,7 +226,7 @@ public class UserInfoActivity extends Activity {
 			} else {
 				utilsPrefs.putString("rereg",
 						"1800");
-				profile.reregisterInterval = Integer.parseInt("1800");;
+				profile.reregisterInterval = Integer.parseInt("1800");
 			}
 			if (AppConstants.retryInterval.trim() != null
 					&& AppConstants.retryInterval.trim().length() != 0) {

@@ -44,24 +44,24 @@ class ExpandItemClickListener implements OnClickListener {
             // Loops over item count but indexes children, which only cover visible rows; null
             // children are skipped, and any exception stops the collapse silently.
             for (int i = 0; i < adapter.items.size(); i++) {
-                View view1 = listView.getChildAt(i);
-                if (view1 != null) {
-                    ImageView chat1 = (ImageView) view1
+                View row = listView.getChildAt(i);
+                if (row != null) {
+                    ImageView chat = (ImageView) row
                             .findViewById(R.id.image_chat);
-                    chat1.setVisibility(View.GONE);
-                    ImageView sms1 = (ImageView) view1
+                    chat.setVisibility(View.GONE);
+                    ImageView sms = (ImageView) row
                             .findViewById(R.id.image_sms);
-                    sms1.setVisibility(View.GONE);
-                    ImageView call_logs1 = (ImageView) view1
+                    sms.setVisibility(View.GONE);
+                    ImageView callLogs = (ImageView) row
                             .findViewById(R.id.image_call_logs);
-                    call_logs1.setVisibility(View.GONE);
-                    ImageView view_image = (ImageView) view1
+                    callLogs.setVisibility(View.GONE);
+                    ImageView viewImage = (ImageView) row
                             .findViewById(R.id.image_view);
-                    view_image.setVisibility(View.GONE);
-                    ImageView callTypeImage1 = (ImageView) view1.findViewById(R.id.image_calltype);
-                    callTypeImage1.setVisibility(View.VISIBLE);
-                    ImageView info1 = (ImageView) view1.findViewById(R.id.image_info);
-                    info1.setVisibility(View.VISIBLE);
+                    viewImage.setVisibility(View.GONE);
+                    ImageView callType = (ImageView) row.findViewById(R.id.image_calltype);
+                    callType.setVisibility(View.VISIBLE);
+                    ImageView info = (ImageView) row.findViewById(R.id.image_info);
+                    info.setVisibility(View.VISIBLE);
 
                 }
             }

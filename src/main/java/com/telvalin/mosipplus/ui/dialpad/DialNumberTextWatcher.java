@@ -13,7 +13,7 @@ class DialNumberTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        boolean numberNotEmpty = DialerActivity.numberField.getText().toString().length() > 0 ? true : false;
+        boolean numberNotEmpty = DialerActivity.numberField.getText().toString().length() > 0;
         DialerActivity.numberField.setFocusableInTouchMode(numberNotEmpty);
         DialerActivity.numberField.setFocusable(numberNotEmpty);
     }

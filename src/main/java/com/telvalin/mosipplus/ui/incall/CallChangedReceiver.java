@@ -25,7 +25,7 @@ class CallChangedReceiver extends BroadcastReceiver {
             if (sipService != null) {
                 try {
                     SipCallSession[] calls = this.mediaControl.sipService.getActiveCalls();
-                    SipCallSession vCall = null;
+                    SipCallSession liveCall = null;
                     if (calls != null) {
                         for (SipCallSession callSession : calls) {
                             // Calls in state 0 or 6 are skipped. Any other state counts as a call
@@ -35,19 +35,19 @@ class CallChangedReceiver extends BroadcastReceiver {
                                 case SipCallSession.STATE_DISCONNECTED:
                                     break;
                                 default:
-                                    vCall = callSession;
+                                    liveCall = callSession;
                                     break;
                             }
                             // Stop at the first such call; one is enough to keep the activity
                             // open.
-                            if (vCall != null) {
+                            if (liveCall != null) {
                                 break;
                             }
                         }
                     }
                     // Finishes when getCalls returns null, an empty array, or only calls in state
                     // 0 or 6.
-                    if (vCall == null) {
+                    if (liveCall == null) {
                         // No call found, just end activity
                         this.mediaControl.finish();
                     }

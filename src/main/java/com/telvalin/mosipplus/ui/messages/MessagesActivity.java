@@ -102,7 +102,7 @@ public class MessagesActivity extends Activity {
     listView.setAdapter(adapterObj);
   }
 
-  // Both option lists are currently identical. A number_type other than "yes" or "no" leaves arr1
+  // Both option lists are currently identical. A number_type other than "yes" or "no" leaves options
   // null for the adapter.
   final void showDeleteDialog(final String number,
       final String number_type, final String type) {
@@ -111,19 +111,19 @@ public class MessagesActivity extends Activity {
     dialog.setContentView(R.layout.dialog_list);
 
     final TextView title = (TextView) dialog.findViewById(R.id.tv_alert_title);
-    String[] arr1 = null;
+    String[] options = null;
     final String[] im_dialogs = {"Delete this Message", "Delete All Messages"};
     final String[] sms_dialogs = {"Delete this Message", "Delete All Messages"};
     if (number_type.equals("no")) {
-      arr1 = sms_dialogs;
+      options = sms_dialogs;
     } else if (number_type.equals("yes")) {
-      arr1 = im_dialogs;
+      options = im_dialogs;
     }
 
     final ListView list = (ListView) dialog.findViewById(R.id.alert_list);
     title.setText("Make your Selection");
     list.setAdapter(new ArrayAdapter<String>(getApplicationContext(),
-        R.layout.simple_list_item, R.id.text1, arr1));
+        R.layout.simple_list_item, R.id.text1, options));
     list.setOnItemClickListener(new MessagesOptionClickListener(this,
         type, number, dialog));
     dialog.show();
