@@ -32,7 +32,7 @@ class CallClickListener implements View.OnClickListener {
 			// "yes" forbid calling, while null allows it.
 			if (!MessageHistory.callPending) {
 				if (this_parent.makeCall != null && !this_parent.makeCall.equals("yes")) {
-					Toast.makeText(this_parent.getApplicationContext().getApplicationContext(),
+					Toast.makeText(this_parent.getApplicationContext(),
 							"Call not allowed", Toast.LENGTH_SHORT).show();
 					return;
 				}

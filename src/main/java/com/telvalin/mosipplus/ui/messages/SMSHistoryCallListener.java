@@ -35,7 +35,7 @@ class SMSHistoryCallListener implements View.OnClickListener
                     {
                         if (history.makeCall != null && !history.makeCall.equals("yes"))
                         {
-                            Toast.makeText(history.getApplicationContext().getApplicationContext(),
+                            Toast.makeText(history.getApplicationContext(),
                                     "Call not allowed",
                                     Toast.LENGTH_SHORT).show();
                         } else
